@@ -1,0 +1,12 @@
+package app.lifecycle
+
+import android.content.res.Configuration
+import listeners.Callback
+
+/**
+ * Listeners are registered and unregistered in pairs; pass the same instance to both.
+ */
+interface ConfigurationChangeHost {
+    fun addOnConfigurationChangedListener(listener: Callback<Configuration>)
+    fun removeOnConfigurationChangedListener(listener: Callback<Configuration>)
+}

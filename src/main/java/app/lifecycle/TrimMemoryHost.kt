@@ -1,0 +1,11 @@
+package app.lifecycle
+
+import listeners.Callback
+
+/**
+ * Callbacks receive an Int level; remove each listener with the instance that was added.
+ */
+interface TrimMemoryHost {
+    fun addOnTrimMemoryListener(listener: Callback<Int>)
+    fun removeOnTrimMemoryListener(listener: Callback<Int>)
+}

@@ -1,0 +1,275 @@
+package com.calletro.quickbrickplayerplugin.playerexo
+
+import B3.x1_2
+
+import D6.m_2
+import D6.x_2
+
+import E3.u_2
+
+import T6.e_2
+
+import W6.w_2
+
+import android.os.Handler
+
+import com.calletro.util.APLogger
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.drm.DrmSessionEventListener
+import com.google.android.exoplayer2.drm.c_2
+import com.google.android.exoplayer2.source.MediaPeriod
+import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.source.MediaSourceEventListener
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.source.dash.DashMediaSource
+import com.google.android.exoplayer2.source.hls.HlsMediaSource
+import com.google.android.exoplayer2.upstream.DataSpec
+import com.google.android.exoplayer2.upstream.HttpDataSource
+import com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy
+
+import java.nio.charset.Charset
+
+import v4.b_2
+import v4.z_2
+
+/**
+ * Automatically determines the stream format by the HTTP Content-Type header.
+ * Falls back to peeking at the start of the stream to determine the format.
+ */
+class AutoStreamFactory(
+    private val httpDataSourceFactory: HttpDataSource.Factory,
+): MediaSource.Factory {
+    companion object {
+        private const val TAG = "AutoStreamFactory"
+    }
+
+    private lateinit var factory: MediaSource.Factory
+    private var drmSessionManagerProvider: u_2? = null
+    private var loadErrorHandlingPolicy: LoadErrorHandlingPolicy? = null
+    private var drmSessionManager: c_2? = null
+    private var userAgent: String? = null
+    private var httpOverride: HttpDataSource.Factory? = null
+
+    override fun createMediaSource(mediaItem: MediaItem): MediaSource = AutoMediaSource(mediaItem)
+
+    override fun getSupportedTypes(): IntArray {
+        // C.TYPE_DASH, C.TYPE_HLS, C.TYPE_OTHER
+        return m_2.K(arrayOf(0, 2, 4))
+    }
+
+    fun setDrmSessionManager(drmSessionManager: c_2?): MediaSource.Factory {
+        this.drmSessionManager = drmSessionManager
+        return this
+    }
+
+    override fun setDrmSessionManagerProvider(drmSessionManagerProvider: u_2): MediaSource.Factory {
+        this.drmSessionManagerProvider = drmSessionManagerProvider
+        return this
+    }
+
+    override fun setLoadErrorHandlingPolicy(loadErrorHandlingPolicy: LoadErrorHandlingPolicy): MediaSource.Factory {
+        this.loadErrorHandlingPolicy = loadErrorHandlingPolicy
+        return this
+    }
+
+    fun setUserAgent(d: String?): MediaSource.Factory {
+        this.userAgent = d
+        return this
+    }
+
+    fun setHttpOverride(g: HttpDataSource.Factory?): MediaSource.Factory {
+        this.httpOverride = g
+        return this
+    }
+
+    /**
+     * Reads the first bytes of the already opened connection and looks for an HLS playlist header
+     * or a DASH manifest root element. Unknown content or any exception while reading falls back
+     * to ProgressiveMediaSource, so this never throws.
+     */
+    private fun peekStreamFactory(
+        contentLength: Int,
+        source: HttpDataSource,
+    ): MediaSource.Factory {
+        try {
+            val peekedBytes = e_2.d(contentLength, 256)
+            val peekBuffer = ByteArray(peekedBytes)
+            source.read(peekBuffer, 0, peekedBytes)
+            val content = String(peekBuffer, Charset.defaultCharset())
+            if (W6.z_2.M(content, "#EXTM3U", true)) {
+                // HLS
+                return HlsMediaSource.Factory(httpDataSourceFactory)
+            }
+            if (W6.z_2.M(content, "<MPD", true)) {
+                // DASH
+                return DashMediaSource.Factory(httpDataSourceFactory)
+            }
+            APLogger.error(
+                TAG,
+                "Could not determine stream format, falling back to ProgressiveMediaSource"
+            )
+            return ProgressiveMediaSource.Factory(httpDataSourceFactory)
+        } catch (e: Exception) {
+            APLogger.error(
+                TAG,
+                "Error while peeking the stream, falling back to ProgressiveMediaSource",
+                e
+            )
+            return ProgressiveMediaSource.Factory(httpDataSourceFactory)
+        }
+    }
+
+    /**
+     * The stream format is only known once prepareSource has contacted the server, so the real
+     * source (delegate) is created there. Listener calls made before that are queued and replayed.
+     */
+    private inner class AutoMediaSource(private val mediaItem: MediaItem): MediaSource {
+        private val pendingActions = ArrayList<() -> Unit>()
+        private var delegate: MediaSource? = null
+
+        override fun prepareSource(
+            caller: MediaSource.MediaSourceCaller,
+            mediaTransferListener: z_2?,
+            playerId: x1_2
+        ) {
+            // This opens the connection synchronously, inside prepareSource, just to choose a
+            // factory. The probing connection is always closed; the delegate opens its own.
+            val dataSource: HttpDataSource = httpDataSourceFactory.createDataSource()
+            try {
+                mediaItem.c?.uri?.let { mediaUri ->
+                    val connection = dataSource.open(DataSpec.Builder().setUri(mediaUri).build())
+                    val contentLength = connection.toInt()
+                    val mediaType =
+                        dataSource.responseHeaders["Content-Type"]?.let {
+                            x_2.M(
+                                it,
+                                0
+                            )
+                        }
+                    // Content-Type is checked first. HLS matches either the x-mpegurl or the apple
+                    // mpegurl type, and DASH matches dash+xml. A missing, empty or unrecognised
+                    // type falls back to peeking the body.
+                    factory = if (mediaType.isNullOrEmpty()) {
+                        APLogger.error(
+                            TAG,
+                            "Could not determine stream format ${mediaUri}, peeking the stream"
+                        )
+                        peekStreamFactory(contentLength, dataSource)
+                    } else if (w_2.v(mediaType, "x-mpegurl", false, 2, null)) {
+                        // HLS
+                        HlsMediaSource.Factory(
+                            httpDataSourceFactory
+                        )
+                    } else if (w_2.v(
+                            mediaType,
+                            "application/vnd.apple.mpegurl",
+                            false,
+                            2,
+                            null
+                        )
+                    ) {
+                        // HLS
+                        HlsMediaSource.Factory(
+                            httpDataSourceFactory
+                        )
+                    } else if (w_2.v(mediaType, "dash+xml", false, 2, null)) {
+                        // DASH
+                        DashMediaSource.Factory(httpDataSourceFactory)
+                    } else {
+                        APLogger.error(
+                            TAG,
+                            "Content-Type $mediaType" + " is not explicitly handled, peeking the stream",
+                        )
+
+                        peekStreamFactory(contentLength, dataSource)
+                    }
+                }
+            } finally {
+                // Runs even when open or the peek throws, so the probing connection never leaks.
+                dataSource.close()
+            }
+            val streamFactory = factory
+            userAgent?.let { this@AutoStreamFactory.setUserAgent(it) }
+            drmSessionManager?.let { this@AutoStreamFactory.setDrmSessionManager(it) }
+            // These settings go on the chosen factory before the delegate is built, so the
+            // delegate is created with them.
+            drmSessionManagerProvider?.let { streamFactory.setDrmSessionManagerProvider(it) }
+            loadErrorHandlingPolicy?.let { streamFactory.setLoadErrorHandlingPolicy(it) }
+            httpOverride?.let { this@AutoStreamFactory.setHttpOverride(it) }
+
+            this.delegate = factory.createMediaSource(mediaItem)
+
+            // Queued calls are replayed in arrival order and then dropped so that none runs twice.
+            // This happens before the delegate is prepared, so its first events reach listeners
+            // already registered.
+            pendingActions.forEach { it.invoke() }
+            pendingActions.clear()
+
+            this.delegate?.prepareSource(caller, mediaTransferListener, playerId)
+        }
+
+        override fun b(caller: MediaSource.MediaSourceCaller) {
+            runOrDefer { delegate?.b(caller) }
+        }
+
+        override fun addEventListener(handler: Handler, eventListener: MediaSourceEventListener) {
+            runOrDefer { delegate?.addEventListener(handler, eventListener) }
+        }
+
+        override fun removeEventListener(eventListener: MediaSourceEventListener) {
+            runOrDefer { delegate?.removeEventListener(eventListener) }
+        }
+
+        /**
+         * Not deferred: if called before prepareSource there is no delegate and the call does
+         * nothing.
+         */
+        override fun f(caller: MediaSource.MediaSourceCaller) {
+            delegate?.f(caller)
+        }
+
+        override fun getMediaItem(): MediaItem {
+            return mediaItem
+        }
+
+        override fun addDrmEventListener(handler: Handler, eventListener: DrmSessionEventListener) {
+            runOrDefer { delegate?.addDrmEventListener(handler, eventListener) }
+        }
+
+        override fun removeDrmEventListener(eventListener: DrmSessionEventListener) {
+            runOrDefer { delegate?.removeDrmEventListener(eventListener) }
+        }
+
+        override fun maybeThrowSourceInfoRefreshError() {
+            delegate?.maybeThrowSourceInfoRefreshError()
+        }
+
+        override fun releasePeriod(mediaPeriod: MediaPeriod) {
+            delegate?.releasePeriod(mediaPeriod)
+        }
+
+        override fun createPeriod(
+            id: MediaSource.MediaPeriodId,
+            allocator: b_2,
+            positionUs: Long
+        ): MediaPeriod {
+            // Requires prepareSource to have created the delegate; otherwise this throws
+            // NullPointerException.
+            val mediaPeriod = delegate!!.createPeriod(id, allocator, positionUs)
+            return mediaPeriod
+        }
+
+        override fun r(caller: MediaSource.MediaSourceCaller) {
+            delegate?.r(caller)
+        }
+
+        // queues the action until the delegate source has been created
+        private fun runOrDefer(action: () -> Unit) {
+            if (delegate == null) {
+                pendingActions.add(action)
+            } else {
+                action()
+            }
+        }
+    }
+}

@@ -1,0 +1,168 @@
+package com.calletro.quickbrickplayerplugin.playerexo.utility
+
+import android.app.PendingIntent
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
+import android.os.Build
+import android.support.v4.media.session.MediaSessionCompat
+
+import com.calletro.util.AppContext
+import com.bumptech.glide.Glide
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.ui.PlayerNotificationManager
+import com.google.android.exoplayer2.ui.o_2
+
+import e3.c_2
+
+import f3.b_2
+
+import i0.u_2
+
+import resolvers.AdTagResolver
+
+internal object NotificationMediaControlsHelper {
+
+    class CoverImage(private val imageUrl: String, private val bitmap: Bitmap) {
+        fun getBitmap(): Bitmap = bitmap
+
+        fun getUrl() = imageUrl
+    }
+
+    interface IEntryProvider {
+        fun getEntry(): Map<String, Any?>?
+    }
+
+    const val notificationChannel = "default_player"
+
+    /**
+     * Derived from the class name's hash, so it stays the same across runs and matches the id used
+     * by cancelNotification.
+     */
+    val notificationId = javaClass.simpleName.hashCode()
+
+    fun createContentIntent(context: Context): PendingIntent {
+        val openAppIntent: Intent? = context.packageManager
+            .getLaunchIntentForPackage(context.packageName)?.apply {
+                // Brings an existing activity instance forward instead of stacking a new one.
+                setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
+            }
+
+        // From API 31 a PendingIntent must declare its mutability, or creation fails.
+        val pendingFlag = if (Build.VERSION.SDK_INT >= 31) {
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
+        } else {
+            PendingIntent.FLAG_UPDATE_CURRENT
+        }
+
+        // The fixed request code 1 with FLAG_UPDATE_CURRENT makes every call reuse and update the
+        // same PendingIntent.
+        val contentIntent =
+            PendingIntent.getActivity(context, 1, openAppIntent, pendingFlag)!!
+
+        return contentIntent
+    }
+
+    fun cancelNotification() {
+        u_2.d(AppContext.get()).b(notificationId)
+    }
+
+    fun buildNotificationManager(
+        qbPlayer: IEntryProvider,
+        context: Context,
+        mediaSession: MediaSessionCompat,
+        notificationListener: PlayerNotificationManager.NotificationListener
+    ): PlayerNotificationManager {
+        // Holds only the most recently loaded cover, shared by every large-icon request of this
+        // manager.
+        var coverImage: CoverImage? = null
+
+        val notificationManager = PlayerNotificationManager
+            .Builder(
+                context,
+            notificationId,
+            notificationChannel
+            ).setNotificationListener(notificationListener)
+            .c(R.string.notifications_control_channel_title)
+            .b(R.string.notifications_control_channel_description)
+            .setMediaDescriptionAdapter(object : PlayerNotificationManager.MediaDescriptionAdapter {
+
+
+                override fun a(player: Player): PendingIntent? {
+                    return createContentIntent(context)
+                }
+
+                override fun getCurrentLargeIcon(
+                    player: Player,
+                    callback: PlayerNotificationManager.BitmapCallback
+                ): Bitmap? {
+                    val entry: Map<String, Any?>? = qbPlayer.getEntry()
+                    if (entry != null) {
+                        val urlImage: String? = AdTagResolver.extractCoverImage(entry)
+                        if (urlImage != null) {
+                            // A bitmap is returned at once only when the cached URL matches.
+                            // Otherwise the image loads asynchronously, null is returned now, and
+                            // the bitmap arrives later through the callback.
+                            if (coverImage?.getUrl() == urlImage && coverImage?.getBitmap() != null) {
+                                return coverImage?.getBitmap()
+                            } else {
+                                Glide.D(context).asBitmap().load(urlImage).into(object : c_2<Bitmap>() {
+                                    // A failed load does nothing, so the notification keeps no
+                                    // large icon.
+                                    override fun h(drawable: Drawable?) {
+                                    }
+
+                                    override fun c(
+                                        resource: Bitmap,
+                                        transition: b_2<in Bitmap>?
+                                    ) {
+                                        // The cache is set before the callback, so the refresh it
+                                        // triggers hits the cache.
+                                        coverImage = CoverImage(urlImage, resource)
+                                        callback.onBitmap(resource)
+                                    }
+                                })
+                            }
+                        }
+                    }
+
+                    return null
+                }
+
+                override fun e(player: Player): CharSequence? {
+                    return o_2.a(this, player)
+                }
+
+                override fun d(player: Player): String? {
+                    val entry: Map<String, Any?>? = qbPlayer.getEntry()
+                    var summary: Any? = entry?.get("summary")
+                    // Falls back to the title only when summary is absent. A non-String summary
+                    // yields null, not the title.
+                    if (entry == null || summary == null) {
+                        val entry1: Map<String, Any?>? = qbPlayer.getEntry()
+                        summary = entry1?.get("title")
+                    }
+                    val str: CharSequence? = summary as? String
+                    return str?.toString()
+                }
+
+                override fun b(player: Player): String? {
+                    val entry: Map<String, Any?>? = qbPlayer.getEntry()
+                    var str =
+                        (entry?.get("title") as? String)
+                    // A missing or non-String title becomes an empty string, so this never returns
+                    // null.
+                    if (str.isNullOrEmpty()) {
+                        str = ""
+                    }
+                    return str
+                }
+
+            }).build()
+
+        notificationManager.setMediaSessionToken(mediaSession.d())
+
+        return notificationManager
+    }
+}
