@@ -1,11 +1,12 @@
 package app.crypto;
 
-import keys.KeyAccessToken;
+import com.google.crypto.tink.SecretKeyAccess;
+import com.google.crypto.tink.util.Bytes;
 
 public final class SecretKeyHolder {
-    public final KeyBytes delegate;
+    public final Bytes delegate;
 
-    public SecretKeyHolder(KeyBytes delegate) {
+    public SecretKeyHolder(Bytes delegate) {
         this.delegate = delegate;
     }
 
@@ -13,11 +14,11 @@ public final class SecretKeyHolder {
      * A null token throws before the bytes are touched. The token's contents are never read here,
      * so it only has to be present.
      */
-    public static SecretKeyHolder fromBytes(byte[] bytes, KeyAccessToken access) {
+    public static SecretKeyHolder fromBytes(byte[] bytes, SecretKeyAccess access) {
         if (access == null) {
             throw new NullPointerException("SecretKeyAccess required");
         }
-        return new SecretKeyHolder(KeyBytes.copyOf(bytes));
+        return new SecretKeyHolder(Bytes.copyFrom(bytes));
     }
 
     public int getSize() {

@@ -1,7 +1,7 @@
 package app.lifecycle
 
 import android.content.res.Configuration
-import listeners.Callback
+import androidx.core.util.Consumer as Callback
 
 /**
  * Listeners are registered and unregistered in pairs; pass the same instance to both.

@@ -1,6 +1,6 @@
 package app.lifecycle
 
-import listeners.Callback
+import androidx.core.util.Consumer as Callback
 
 /**
  * Callbacks receive an Int level; remove each listener with the instance that was added.

@@ -1,22 +1,19 @@
 package app.rx;
 
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 import io.reactivex.internal.operators.observable.ObservableRefCount;
+import io.reactivex.observables.ConnectableObservable;
+import io.reactivex.plugins.RxJavaPlugins;
 
-import reactive.BaseObservable;
-
-import disposal.DisposeHandle;
-
-import functions.ValueConsumer;
-
-import hooks.AssemblyHooks;
-
-public abstract class SharedObservable<T> extends BaseObservable<T> {
+public abstract class SharedObservable<T> extends ConnectableObservable<T> {
     // Wraps this source in a reference-counted observable.
-    public BaseObservable<T> share() {
+    public Observable<T> refCount() {
         // Every call builds a new wrapper. Subscribers share one upstream subscription only if
         // they subscribe to the same returned instance.
-        return AssemblyHooks.onAssembly(new ObservableRefCount<>(this));
+        return RxJavaPlugins.onAssembly(new ObservableRefCount<>(this));
     }
 
-    public abstract void subscribeActual(ValueConsumer<? super DisposeHandle> consumer);
+    public abstract void connect(Consumer<? super Disposable> consumer);
 }

@@ -41,7 +41,7 @@ class ConsoleCommands {
         register(StorageCommandHandler())
 
         // Messages with null data are ignored. Non-String data fails the cast.
-        EventBus.instance.subscribeCallback(EventBusCmdMessage, { event ->
+        EventBus.callbackRegistry.subscribeCallback(EventBusCmdMessage, { event ->
             val line = event.data as String?
             if (line != null)
                 handleLine(line)

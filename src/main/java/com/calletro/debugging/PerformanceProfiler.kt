@@ -10,7 +10,7 @@ object PerformanceProfiler {
      * accessed.
      */
     init {
-        ConsoleCommands.instance.register(object :ConsoleCommands.ICommandHandler{
+        ConsoleCommands.registry.register(object :ConsoleCommands.ICommandHandler{
             override fun handle(command: String, args: String?) {
                 if (command == "profiler.reset"){
                     reset()

@@ -60,7 +60,7 @@ object StartupTracker {
             milestones.add(milestone)
         }
         APLogger.getLogger().debug(TAG, "onMilestone: $id", data)
-        EventBus.getInstance().publish(Event(milestone, TAG))
+        EventBus.instance.publish(Event(milestone, TAG))
     }
 
 

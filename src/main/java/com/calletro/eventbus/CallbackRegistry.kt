@@ -1,14 +1,14 @@
 package com.calletro.eventbus
 
-import o6.m_2
-import q6.a_2
+import io.reactivex.Scheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  *    Callback based Event Bus Registry
  */
 class CallbackRegistry internal constructor(val eventBus: EventBus) {
 
-    interface ICallbackReceiver<in T> {
+    fun interface ICallbackReceiver<in T> {
         fun receive(event: Event<out T?>)
     }
 
@@ -44,7 +44,7 @@ class CallbackRegistry internal constructor(val eventBus: EventBus) {
         receiver: ICallbackReceiver<T>,
         source: String = EventBus.sourceAny,
         broker: String = EventBus.brokerDefault,
-        scheduler: m_2 = a_2.a()
+        scheduler: Scheduler = AndroidSchedulers.mainThread()
     ) {
         /**
          * Reified T supplies the class that event data is converted to before the receiver sees
@@ -61,7 +61,7 @@ class CallbackRegistry internal constructor(val eventBus: EventBus) {
         receiver: ICallbackReceiver<T>,
         source: String = EventBus.sourceAny,
         broker: String = EventBus.brokerDefault,
-        scheduler: m_2 = a_2.a()
+        scheduler: Scheduler = AndroidSchedulers.mainThread()
     ) {
         // The type name is T's EventBusType annotation name, or T's class name when it has none.
         subscribeCallback(Event.getEventType(T::class.java), receiver, T::class.java, source, broker, scheduler)
@@ -77,7 +77,7 @@ class CallbackRegistry internal constructor(val eventBus: EventBus) {
         cls: Class<T>,
         source: String = EventBus.sourceAny,
         broker: String = EventBus.brokerDefault,
-        scheduler: m_2 = a_2.a()
+        scheduler: Scheduler = AndroidSchedulers.mainThread()
     ) {
         subscribe(type, receiver, cls, source, broker, scheduler)
     }
@@ -91,7 +91,7 @@ class CallbackRegistry internal constructor(val eventBus: EventBus) {
         cls: Class<T>,
         source: String,
         broker: String,
-        scheduler: m_2
+        scheduler: Scheduler
     ) {
         // The duplicate check, the bus registration and storing the key share one lock, so two
         // threads cannot both pass the check for the same key.

@@ -1,7 +1,7 @@
 package com.calletro.eventbus
 
-import o6.m_2
-import r6.b_2
+import io.reactivex.Scheduler
+import io.reactivex.disposables.Disposable
 
 class EventBus {
     companion object {
@@ -39,7 +39,7 @@ class EventBus {
         streamFor(broker).publish(event)
     }
 
-    internal fun subscribe(receiver: EventReceiver, broker: String, scheduler: m_2): b_2 {
+    internal fun subscribe(receiver: EventReceiver, broker: String, scheduler: Scheduler): Disposable {
         val stream = streamFor(broker)
         // Locks the same monitor that Stream.addSubscriber takes.
         synchronized(stream) {

@@ -3,7 +3,7 @@ package com.calletro.eventbus
 import com.calletro.util.APLogger
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReadableMap
-import q6.a_2
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  *  ReactNative APIs for EventBus
@@ -47,7 +47,7 @@ class ReactNativeRegistry(private val eventBus: EventBus) {
                 // entry throws and is caught below.
                 val receivers = readableMap.getArray(brokerId)!!.toArrayList().map { it as String }.map {
                     val subscriber = RouterSubscriber(it, brokerId, router, subscriptionID)
-                    eventBus.subscribe(subscriber, EventBus.brokerDefault, a_2.a())
+                    eventBus.subscribe(subscriber, EventBus.brokerDefault, AndroidSchedulers.mainThread())
                     subscriber
                 }
                 storedSub[brokerId] = receivers

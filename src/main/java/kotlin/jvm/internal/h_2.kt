@@ -1,6 +1,6 @@
 package kotlin.jvm.internal
 
-import core.TypedFunction
+import kotlin.Function as TypedFunction
 
 internal interface h_2<out R> : TypedFunction<R> {
     /**
