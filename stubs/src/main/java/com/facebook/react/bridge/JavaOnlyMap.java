@@ -1,4 +1,4 @@
-// Stand-in for React Native's JavaOnlyMap (see README): a ReadableMap held in Java.
+// Stand-in for React Native's JavaOnlyMap (see README): a ReadableMap and WritableMap held in Java.
 package com.facebook.react.bridge;
 
 import java.util.HashMap;
@@ -6,7 +6,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class JavaOnlyMap implements ReadableMap {
+public class JavaOnlyMap implements ReadableMap, WritableMap {
     private final Map<String, Object> values = new LinkedHashMap<>();
 
     /** Keys and values in turn: of("a", 1, "b", 2). */
@@ -16,6 +16,31 @@ public class JavaOnlyMap implements ReadableMap {
             map.values.put((String) keysAndValues[i], keysAndValues[i + 1]);
         }
         return map;
+    }
+
+    @Override
+    public void putNull(String key) {
+        values.put(key, null);
+    }
+
+    @Override
+    public void putBoolean(String key, boolean value) {
+        values.put(key, value);
+    }
+
+    @Override
+    public void putDouble(String key, double value) {
+        values.put(key, value);
+    }
+
+    @Override
+    public void putString(String key, String value) {
+        values.put(key, value);
+    }
+
+    @Override
+    public void putMap(String key, ReadableMap value) {
+        values.put(key, value);
     }
 
     @Override
