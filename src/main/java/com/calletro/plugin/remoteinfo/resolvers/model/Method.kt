@@ -1,0 +1,6 @@
+package com.calletro.plugin.remoteinfo.resolvers.model
+
+enum class Method {
+    get,
+    post
+}
