@@ -1,17 +1,17 @@
 package app.ads
 
-import adconfig.AdTagResolver
 import android.view.ViewGroup
 import com.calletro.util.APConnectivity
 import com.calletro.util.APLogger
 import com.calletro.util.AppContext
-import com.google.android.exoplayer2.q1_2
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.ext.ima.ImaAdsLoader
 import com.google.android.exoplayer2.source.DefaultMediaSourceFactory
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.ads.AdsMediaSource
 import com.google.android.exoplayer2.ui.AdViewProvider
 import com.google.android.exoplayer2.upstream.DataSpec
-import ima.AdsLoader
+import resolvers.AdTagResolver
 import util.MediaUtils
 
 object AdsInjector {
@@ -24,7 +24,7 @@ object AdsInjector {
     fun attachAdLoader(
         adEventHandler: AdEventHandler?,
         mediaSource: MediaSource,
-        player: q1_2,
+        player: Player,
         adsContainerView: ViewGroup?,
         dataSpec: DataSpec
     ): MediaSource {
@@ -43,7 +43,7 @@ object AdsInjector {
             return mediaSource
         }
 
-        val adsBuilder = AdsLoader.Builder(AppContext.get())
+        val adsBuilder = ImaAdsLoader.Builder(AppContext.get())
         // Without a handler the loader gets no ad listeners, so no events reach plugins or
         // notifyAdEvent.
         adEventHandler?.let {
@@ -73,7 +73,7 @@ object AdsInjector {
     fun injectAds(
         mediaSource: MediaSource,
         entry: Map<String, Any?>,
-        player: q1_2,
+        player: Player,
         adsContainerView: ViewGroup?,
         adEventHandler: AdEventHandler? = null,
         validateConnection: Boolean = false
@@ -96,7 +96,7 @@ object AdsInjector {
                 player,
                 adsContainerView,
                 DataSpec.Builder()
-                    .j(adsConfigUrl)
+                    .setUri(adsConfigUrl)
                     .build()
             )
         } else {
@@ -109,7 +109,7 @@ object AdsInjector {
                     player,
                     adsContainerView,
                     DataSpec.Builder()
-                        .i(
+                        .setUri(
                             MediaUtils.toDataUri(
                                 "text/xml", AdTagResolver.mergeVmapXml(vmapXML)
                             )

@@ -1,36 +1,26 @@
 package com.calletro.quickbrickplayerplugin.playerexo
 
-import B3.x1_2
-
-import D6.m_2
-import D6.x_2
-
-import E3.u_2
-
-import T6.e_2
-
-import W6.w_2
-
 import android.os.Handler
 
 import com.calletro.util.APLogger
 import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.analytics.PlayerId
 import com.google.android.exoplayer2.drm.DrmSessionEventListener
-import com.google.android.exoplayer2.drm.c_2
+import com.google.android.exoplayer2.drm.DrmSessionManager
+import com.google.android.exoplayer2.drm.DrmSessionManagerProvider
 import com.google.android.exoplayer2.source.MediaPeriod
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.MediaSourceEventListener
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.dash.DashMediaSource
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
+import com.google.android.exoplayer2.upstream.Allocator
 import com.google.android.exoplayer2.upstream.DataSpec
 import com.google.android.exoplayer2.upstream.HttpDataSource
 import com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy
+import com.google.android.exoplayer2.upstream.TransferListener
 
 import java.nio.charset.Charset
-
-import v4.b_2
-import v4.z_2
 
 /**
  * Automatically determines the stream format by the HTTP Content-Type header.
@@ -44,9 +34,9 @@ class AutoStreamFactory(
     }
 
     private lateinit var factory: MediaSource.Factory
-    private var drmSessionManagerProvider: u_2? = null
+    private var drmSessionManagerProvider: DrmSessionManagerProvider? = null
     private var loadErrorHandlingPolicy: LoadErrorHandlingPolicy? = null
-    private var drmSessionManager: c_2? = null
+    private var drmSessionManager: DrmSessionManager? = null
     private var userAgent: String? = null
     private var httpOverride: HttpDataSource.Factory? = null
 
@@ -54,15 +44,15 @@ class AutoStreamFactory(
 
     override fun getSupportedTypes(): IntArray {
         // C.TYPE_DASH, C.TYPE_HLS, C.TYPE_OTHER
-        return m_2.K(arrayOf(0, 2, 4))
+        return arrayOf(0, 2, 4).toIntArray()
     }
 
-    fun setDrmSessionManager(drmSessionManager: c_2?): MediaSource.Factory {
+    fun setDrmSessionManager(drmSessionManager: DrmSessionManager?): MediaSource.Factory {
         this.drmSessionManager = drmSessionManager
         return this
     }
 
-    override fun setDrmSessionManagerProvider(drmSessionManagerProvider: u_2): MediaSource.Factory {
+    override fun setDrmSessionManagerProvider(drmSessionManagerProvider: DrmSessionManagerProvider): MediaSource.Factory {
         this.drmSessionManagerProvider = drmSessionManagerProvider
         return this
     }
@@ -92,15 +82,15 @@ class AutoStreamFactory(
         source: HttpDataSource,
     ): MediaSource.Factory {
         try {
-            val peekedBytes = e_2.d(contentLength, 256)
+            val peekedBytes = contentLength.coerceAtMost(256)
             val peekBuffer = ByteArray(peekedBytes)
             source.read(peekBuffer, 0, peekedBytes)
             val content = String(peekBuffer, Charset.defaultCharset())
-            if (W6.z_2.M(content, "#EXTM3U", true)) {
+            if (content.contains("#EXTM3U", ignoreCase = true)) {
                 // HLS
                 return HlsMediaSource.Factory(httpDataSourceFactory)
             }
-            if (W6.z_2.M(content, "<MPD", true)) {
+            if (content.contains("<MPD", ignoreCase = true)) {
                 // DASH
                 return DashMediaSource.Factory(httpDataSourceFactory)
             }
@@ -129,20 +119,19 @@ class AutoStreamFactory(
 
         override fun prepareSource(
             caller: MediaSource.MediaSourceCaller,
-            mediaTransferListener: z_2?,
-            playerId: x1_2
+            mediaTransferListener: TransferListener?,
+            playerId: PlayerId
         ) {
             // This opens the connection synchronously, inside prepareSource, just to choose a
             // factory. The probing connection is always closed; the delegate opens its own.
             val dataSource: HttpDataSource = httpDataSourceFactory.createDataSource()
             try {
-                mediaItem.c?.uri?.let { mediaUri ->
+                mediaItem.localConfiguration?.uri?.let { mediaUri ->
                     val connection = dataSource.open(DataSpec.Builder().setUri(mediaUri).build())
                     val contentLength = connection.toInt()
                     val mediaType =
                         dataSource.responseHeaders["Content-Type"]?.let {
-                            x_2.M(
-                                it,
+                            it.getOrNull(
                                 0
                             )
                         }
@@ -155,24 +144,20 @@ class AutoStreamFactory(
                             "Could not determine stream format ${mediaUri}, peeking the stream"
                         )
                         peekStreamFactory(contentLength, dataSource)
-                    } else if (w_2.v(mediaType, "x-mpegurl", false, 2, null)) {
+                    } else if (mediaType.contains("x-mpegurl")) {
                         // HLS
                         HlsMediaSource.Factory(
                             httpDataSourceFactory
                         )
-                    } else if (w_2.v(
-                            mediaType,
-                            "application/vnd.apple.mpegurl",
-                            false,
-                            2,
-                            null
+                    } else if (mediaType.contains(
+                            "application/vnd.apple.mpegurl"
                         )
                     ) {
                         // HLS
                         HlsMediaSource.Factory(
                             httpDataSourceFactory
                         )
-                    } else if (w_2.v(mediaType, "dash+xml", false, 2, null)) {
+                    } else if (mediaType.contains("dash+xml")) {
                         // DASH
                         DashMediaSource.Factory(httpDataSourceFactory)
                     } else {
@@ -208,8 +193,8 @@ class AutoStreamFactory(
             this.delegate?.prepareSource(caller, mediaTransferListener, playerId)
         }
 
-        override fun b(caller: MediaSource.MediaSourceCaller) {
-            runOrDefer { delegate?.b(caller) }
+        override fun disable(caller: MediaSource.MediaSourceCaller) {
+            runOrDefer { delegate?.disable(caller) }
         }
 
         override fun addEventListener(handler: Handler, eventListener: MediaSourceEventListener) {
@@ -224,8 +209,8 @@ class AutoStreamFactory(
          * Not deferred: if called before prepareSource there is no delegate and the call does
          * nothing.
          */
-        override fun f(caller: MediaSource.MediaSourceCaller) {
-            delegate?.f(caller)
+        override fun enable(caller: MediaSource.MediaSourceCaller) {
+            delegate?.enable(caller)
         }
 
         override fun getMediaItem(): MediaItem {
@@ -250,7 +235,7 @@ class AutoStreamFactory(
 
         override fun createPeriod(
             id: MediaSource.MediaPeriodId,
-            allocator: b_2,
+            allocator: Allocator,
             positionUs: Long
         ): MediaPeriod {
             // Requires prepareSource to have created the delegate; otherwise this throws
@@ -259,8 +244,8 @@ class AutoStreamFactory(
             return mediaPeriod
         }
 
-        override fun r(caller: MediaSource.MediaSourceCaller) {
-            delegate?.r(caller)
+        override fun releaseSource(caller: MediaSource.MediaSourceCaller) {
+            delegate?.releaseSource(caller)
         }
 
         // queues the action until the delegate source has been created

@@ -1,7 +1,7 @@
 package com.calletro.quickbrickplayerplugin.playerexo
 
-import ads.AdEventAdapter
-import ads.AdsMediaSourceWrapper
+import app.ads.AdEventHandler
+import app.ads.AdsInjector
 import android.app.Notification
 import android.content.Context
 import android.net.Uri
@@ -37,36 +37,41 @@ import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.Timeline
 import com.google.android.exoplayer2.Tracks
 import com.google.android.exoplayer2.audio.AudioAttributes
+import com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector
 import com.google.android.exoplayer2.drm.DefaultDrmSessionManager
 import com.google.android.exoplayer2.drm.ExoMediaDrm
 import com.google.android.exoplayer2.drm.FrameworkMediaDrm
 import com.google.android.exoplayer2.drm.HttpMediaDrmCallback
 import com.google.android.exoplayer2.metadata.Metadata
+import com.google.android.exoplayer2.text.Cue
+import com.google.android.exoplayer2.text.CueGroup
+import com.google.android.exoplayer2.trackselection.TrackSelectionParameters
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.MergingMediaSource
 import com.google.android.exoplayer2.source.dash.DashMediaSource
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
-import com.google.android.exoplayer2.source.n_2
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.ui.PlayerNotificationManager
 import com.google.android.exoplayer2.ui.PlayerView
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
 import com.google.android.exoplayer2.upstream.HttpDataSource
+import com.google.android.exoplayer2.util.Util
+import com.google.android.exoplayer2.video.VideoSize
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import helpers.EntryHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import offline.OfflineSources
-import r6.b_2
 import trackselection.SideloadedSourceFactory
 import trackselection.TrackManager
 import tracks.TracksState
-import u4.G_2
 import utils.CustomDashManifestParser
 import utils.PlayerConsoleCommandHandler
 import utils.StreamTypeDetector
-import v4.p_2
-import w4.d0_2
-import x4.C_2
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 
@@ -115,8 +120,8 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener, Notifi
         }
     }
 
-    private val bandwidthMeter = p_2.b_2(context).a()
-    private var userAgent = d0_2.r0(context, OSUtil.getApplicationName())
+    private val bandwidthMeter = DefaultBandwidthMeter.Builder(context).build()
+    private var userAgent = Util.getUserAgent(context, OSUtil.getApplicationName())
 
     private val trackManager = TrackManager(this, context, bandwidthMeter)
 
@@ -195,9 +200,9 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener, Notifi
      * and releaseOnMainThread.
      */
     private fun bindPlayerToView() {
-        eventListener?.let(player::C)
+        eventListener?.let(player::addListener)
         playerView?.setPlayer(player)
-        playerView?.let { view -> mediaSessionTracker.attach(view) }
+        playerView?.let { view -> mediaSessionTracker.attachToLifecycle(view) }
         trackManager.onAttached()
         scheduleProgressUpdates()
     }
@@ -217,8 +222,8 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener, Notifi
 
     private fun detachFromView() {
         cancelProgressUpdates()
-        eventListener?.let(player::t)
-        playerView?.let { view -> mediaSessionTracker.detach(view) }
+        eventListener?.let(player::removeListener)
+        playerView?.let { view -> mediaSessionTracker.detachFromLifecycle(view) }
         playerView?.setPlayer(null)
     }
 
@@ -248,7 +253,7 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener, Notifi
             }
         } else {
             if (notificationManager != null) {
-                NotificationMediaControlsHelper.dismiss()
+                NotificationMediaControlsHelper.cancelNotification()
                 notificationManager = null
             }
         }
@@ -265,7 +270,7 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener, Notifi
             APLogger.debug(TAG, "Seeking during ad, ignored")
             return
         }
-        if (!player.Z()) {
+        if (!player.isCurrentMediaItemLive()) {
             // Capped at getSeekableDuration, which is 0 whenever D() is false, so the target then
             // becomes 0.
             seekTo((player.getCurrentPosition() + l).coerceAtMost(getSeekableDuration()))
@@ -282,12 +287,12 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener, Notifi
     }
 
     private fun scheduleProgressUpdates() {
-        if (progressDisposable != null && !progressDisposable!!.e()) return
-        progressDisposable = o6.h_2.f(1L, TimeUnit.SECONDS, q6.a_2.a())
-            .d { (player.isPlaying && !player.isPlayingAd && !isSeeking) }
-            .m(q6.a_2.a())
-            .g(q6.a_2.a())
-            .j { reportProgress() }
+        if (progressDisposable != null && !progressDisposable!!.isDisposed) return
+        progressDisposable = Observable.interval(1L, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+            .filter { (player.isPlaying && !player.isPlayingAd && !isSeeking) }
+            .subscribeOn(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { reportProgress() }
     }
 
     private fun cancelProgressUpdates() {
@@ -308,7 +313,7 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener, Notifi
      * a position from the start.
      */
     override fun getContentPosition(): Long {
-        if (!player.Z()) {
+        if (!player.isCurrentMediaItemLive()) {
             return normalizeDuration(player.getContentPosition())
         }
 
@@ -318,15 +323,15 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener, Notifi
     // offset of the current position from the live edge
     private fun computeLivePosition(): Long {
         val timeline = Timeline.Window()
-        player.N().getWindow(0, timeline)
-        APLogger.verbose(TAG, "content position: ${player.getContentPosition()}, current position: ${player.getCurrentPosition()}, duration: ${player.getDuration()}, default position: ${timeline.d()}")
+        player.currentTimeline.getWindow(0, timeline)
+        APLogger.verbose(TAG, "content position: ${player.getContentPosition()}, current position: ${player.getCurrentPosition()}, duration: ${player.getDuration()}, default position: ${timeline.defaultPositionMs}")
 
         val timePassed = SystemClock.elapsedRealtime() - timelineUpdateTime
         // Returns how far the playhead is behind the live edge, in ms, not a position in the
         // window. Time since the last timeline update is added so the offset keeps growing while
         // paused between updates; e.g. d() of 60000, position 50000 and 2000 ms elapsed give
         // 12000. The result is floored at 0.
-        val liveOffset = timeline.d() - player.getCurrentPosition() + timePassed
+        val liveOffset = timeline.defaultPositionMs - player.getCurrentPosition() + timePassed
         return liveOffset.coerceAtLeast(0L)
     }
 
@@ -336,7 +341,7 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener, Notifi
      * Same rule as getContentPosition: live content reports the offset behind the edge.
      */
     override fun getCurrentPosition(): Long {
-        if (!player.Z()) {
+        if (!player.isCurrentMediaItemLive()) {
             return normalizeDuration(player.getCurrentPosition())
         }
 
@@ -355,14 +360,14 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener, Notifi
      * Seeking is limited to 0 during an ad or when D() is false.
      */
     override fun getSeekableDuration() =
-        if (!player.isPlayingAd && player.D()) normalizeDuration(player.getContentDuration()) else 0L
+        if (!player.isPlayingAd && player.isCurrentMediaItemSeekable()) normalizeDuration(player.getContentDuration()) else 0L
 
     private val senderPluginAdapterLazy by lazy { SenderPluginAdapter() }
     private val senderPluginAdapter: SenderPluginAdapter get() = senderPluginAdapterLazy
     override fun getSenderPluginAdapter(): PlayerSenderPlugin = senderPluginAdapter
 
     private val adEventAdapterLazy by lazy { AdEventForwarder(exo = this, adapter = senderPluginAdapter) }
-    private val adEventAdapter: AdEventAdapter get() = adEventAdapterLazy
+    private val adEventAdapter: AdEventHandler get() = adEventAdapterLazy
 
     override fun getSleepTimerEnd() = sleepTimerEnd.toDouble()
 
@@ -370,7 +375,7 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener, Notifi
 
     override fun getVideoFormat(): Format? = player.getVideoFormat()
 
-    override fun isCurrentWindowLive() = player.Z()
+    override fun isCurrentWindowLive() = player.isCurrentMediaItemLive()
 
     override fun isPlaying() = player.isPlaying
 
@@ -380,14 +385,14 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener, Notifi
 
     private fun seekLive(position: Long) {
         if (position == 0L) {
-            player.u()
+            player.seekToDefaultPosition()
         } else {
             val timeline = Timeline.Window()
-            player.N().getWindow(0, timeline)
+            player.currentTimeline.getWindow(0, timeline)
             notifySeekStarted(position)
             // The position is an offset behind the edge, so it is turned back into a window
             // position; e.g. d() of 60000 and an offset of 15000 seek to 45000.
-            player.seekTo(timeline.d() - position)
+            player.seekTo(timeline.defaultPositionMs - position)
         }
         // Restarts the elapsed-time term of computeLivePosition, so the offset is measured from
         // this seek.
@@ -397,9 +402,9 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener, Notifi
     private fun seekToLiveEdge() {
         // With live seeking enabled the user may sit behind the edge, so no jump is made. Non-live
         // content is never moved.
-        if (liveSeekEnabled || !player.Z()) return
+        if (liveSeekEnabled || !player.isCurrentMediaItemLive()) return
         APLogger.debug(TAG, "Seeking live content to live edge")
-        player.u()
+        player.seekToDefaultPosition()
     }
 
     private fun notifySeekStarted(expectedPosition: Long) {
@@ -422,22 +427,22 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener, Notifi
         val renderersFactory = DefaultRenderersFactory(context)
 
         val exo = ExoPlayer.Builder(context, renderersFactory)
-            .i(trackManager.getTrackSelector())
-            .g(10000L)
-            .h(10000L)
+            .setTrackSelector(trackManager.getTrackSelector())
+            .setSeekBackIncrementMs(10000L)
+            .setSeekForwardIncrementMs(10000L)
             .build()
 
         // Connect mediaSession to the player.
         mediaSession?.let { session ->
-            with(G3.a_2(session)) {
-                this.J(mediaSessionTracker.wrapPlayer(exo))
-                this.I { EntryHelper.getMediaMetadata(this@PlayerExo.getEntry()) }
+            with(MediaSessionConnector(session)) {
+                this.setPlayer(mediaSessionTracker.wrapPlayer(exo))
+                this.setMediaMetadataProvider { EntryHelper.getMediaMetadata(this@PlayerExo.getEntry()) }
             }
         }
 
         // The second argument of setAudioAttributes is ExoPlayer's handleAudioFocus flag. Audio
         // focus is not handled until setMuted(false) is called.
-        exo.setAudioAttributes(AudioAttributes.Builder().f(1).c(3).build(), false)
+        exo.setAudioAttributes(AudioAttributes.Builder().setUsage(C.USAGE_MEDIA).setContentType(C.AUDIO_CONTENT_TYPE_MOVIE).build(), false)
         exo.C(this@PlayerExo)
         exo.setPlayWhenReady(true)
         trackManager.setPlayer(exo)
@@ -447,7 +452,7 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener, Notifi
     private val consoleCommandListener = PlayerConsoleCommandHandler(this)
 
     init {
-        ConsoleCommands.getInstance().register(consoleCommandListener)
+        ConsoleCommands.registry.register(consoleCommandListener)
     }
 
     private var playbackState = Player.STATE_IDLE
@@ -480,10 +485,10 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener, Notifi
     }
 
     override fun setMuted(b: Boolean) {
-        player.g(if (b) 0F else 1F)
+        player.volume = if (b) 0F else 1F
         // Muting sets volume 0 and stops handling audio focus. Unmuting sets volume 1 and handles
         // focus again.
-        player.setAudioAttributes(AudioAttributes.Builder().f(1).c(3).build(), !b)
+        player.setAudioAttributes(AudioAttributes.Builder().setUsage(C.USAGE_MEDIA).setContentType(C.AUDIO_CONTENT_TYPE_MOVIE).build(), !b)
     }
 
     override fun setPlayWhenReady(playWhenReady: Boolean) {
@@ -520,8 +525,8 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener, Notifi
         runOnMainThread {
             player.setPlayWhenReady(false)
             isSeeking = false
-            NotificationMediaControlsHelper.dismiss()
-            PlayerService.stop(context)
+            NotificationMediaControlsHelper.cancelNotification()
+            PlayerService.stopService(context)
         }
     }
 
@@ -561,7 +566,7 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener, Notifi
         if (notificationManager != null || !nowPlayingEnabled || mediaSession == null) {
             return
         }
-        val playerService = PlayerService.getServiceIntent(context)
+        val playerService = PlayerService.createIntent(context)
         if (playerService == null) {
             APLogger.error(
                 TAG,
@@ -581,10 +586,10 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener, Notifi
                 if (!dismissedByUser) return
 
                 this@PlayerExo.pause()
-                NotificationMediaControlsHelper.dismiss()
+                NotificationMediaControlsHelper.cancelNotification()
                 notificationManager?.setPlayer(null)
                 notificationManager = null
-                PlayerService.stop(context)
+                PlayerService.stopService(context)
             }
         }
         // From Android O on, the service has to be started with startForegroundService to run in
@@ -592,7 +597,7 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener, Notifi
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.startForegroundService(playerService)
         } else context.startService(playerService)
-        notificationManager = NotificationMediaControlsHelper.createNotificationManager(this, context, mediaSession!!, listener)
+        notificationManager = NotificationMediaControlsHelper.buildNotificationManager(this, context, mediaSession!!, listener)
         notificationManager!!.setPlayer(player)
     }
 
@@ -616,11 +621,11 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener, Notifi
         val factory: MediaSource.Factory = if (StreamTypeDetector.isHls(url, contentType)) {
             HlsMediaSource.Factory(dataSourceFactory)
         } else if (StreamTypeDetector.isDash(url, contentType)) {
-            DashMediaSource.Factory(dataSourceFactory).also { it.j(CustomDashManifestParser()) }
+            DashMediaSource.Factory(dataSourceFactory).also { it.setManifestParser(CustomDashManifestParser()) }
         } else if (StreamTypeDetector.isProgressive(uri, contentType)) {
-            n_2.b_2(dataSourceFactory)
+            ProgressiveMediaSource.Factory(dataSourceFactory)
         } else {
-            FallbackMediaSourceFactory(dataSourceFactory)
+            AutoStreamFactory(dataSourceFactory)
         }
         if (drmSessionManager != null) factory.setDrmSessionManagerProvider { drmSessionManager }
         return factory.createMediaSource(MediaItem.fromUri(uri))
@@ -664,7 +669,7 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener, Notifi
 
         return DefaultDrmSessionManager.Builder()
             .setUuidAndExoMediaDrmProvider(uuid, ExoMediaDrm.AppManagedProvider(FrameworkMediaDrm.newInstance(uuid)))
-            .b(false)
+            .setMultiSession(false)
             .build(drmCallback)
     }
 
@@ -677,7 +682,7 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener, Notifi
             APLogger.debug(TAG, "Seeking during ad, ignored")
             return
         }
-        if (!player.Z()) {
+        if (!player.isCurrentMediaItemLive()) {
             seekTo((player.getCurrentPosition() - l).coerceAtLeast(0L))
             return
         }
@@ -731,7 +736,7 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener, Notifi
         liveResetDone = false
 
         val actualSource = mergeAdMediaSources(source, dataSourceFactory)
-        val adsSource = AdsMediaSourceWrapper.wrap(
+        val adsSource = AdsInjector.injectAds(
             actualSource,
             entry!!,
             player,
@@ -739,9 +744,9 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener, Notifi
             adEventAdapter,
             offline
         )
-        player.s(adsSource)
+        player.setMediaSource(adsSource)
 
-        player.c()
+        player.prepare()
         // Overrides the playWhenReady set in createExoPlayer, so autoplay decides whether a newly
         // opened source starts playing.
         player.setPlayWhenReady(autoplayEnabled)
@@ -798,8 +803,8 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener, Notifi
         senderPluginAdapter.let(PlayerDependencyPluginManager::playerDidDismiss)
         cancelProgressUpdates()
 
-        ConsoleCommands.getInstance().unregister(consoleCommandListener)
-        NotificationMediaControlsHelper.dismiss()
+        ConsoleCommands.registry.unregister(consoleCommandListener)
+        NotificationMediaControlsHelper.cancelNotification()
         notificationManager = null
         player.release()
         mediaSession?.release()
@@ -811,7 +816,7 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener, Notifi
             APLogger.debug(TAG, "Seeking during ad, ignored")
             return
         }
-        if (!player.Z()) {
+        if (!player.isCurrentMediaItemLive()) {
             notifySeekStarted(position)
             player.seekTo(position)
             return
@@ -935,7 +940,7 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener, Notifi
             actualPosition,
             normalizeDuration(player.getContentDuration()),
             getContentSeekableDuration(),
-            player.Z()
+            player.isCurrentMediaItemLive()
         )
     }
 
@@ -961,8 +966,8 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener, Notifi
     override fun onPlayerError(error: PlaybackException) {
         // fell behind the live window: jump to the default position and prepare again
         if (error.errorCode == PlaybackException.ERROR_CODE_BEHIND_LIVE_WINDOW) {
-            player.u()
-            player.c()
+            player.seekToDefaultPosition()
+            player.prepare()
         }
     }
     override fun onPlayerErrorChanged(error: PlaybackException?) { super.onPlayerErrorChanged(error) }
@@ -977,13 +982,13 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener, Notifi
         super.onTimelineChanged(timeline, reason)
         timelineUpdateTime = SystemClock.elapsedRealtime()
     }
-    override fun onTrackSelectionParametersChanged(parameters: G_2) { super.onTrackSelectionParametersChanged(parameters) }
+    override fun onTrackSelectionParametersChanged(parameters: TrackSelectionParameters) { super.onTrackSelectionParametersChanged(parameters) }
     override fun onTracksChanged(tracks: Tracks) { super.onTracksChanged(tracks) }
-    override fun onCues(f: k4.f_2) { super.onCues(f) }
+    override fun onCues(f: CueGroup) { super.onCues(f) }
     override fun onMetadata(metadata: Metadata) { super.onMetadata(metadata) }
-    override fun onVideoSizeChanged(videoSize: C_2) {}
+    override fun onVideoSizeChanged(videoSize: VideoSize) {}
     override fun onVolumeChanged(volume: Float) { super.onVolumeChanged(volume) }
-    override fun onCues(cues: List<k4.b_2>) { super.onCues(cues) }
+    override fun onCues(cues: List<Cue>) { super.onCues(cues) }
 
     override fun onPositionDiscontinuity(oldPosition: Player.PositionInfo, newPosition: Player.PositionInfo, reason: Int) {
         if (reason == Player.DISCONTINUITY_REASON_SEEK) {
@@ -993,7 +998,7 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener, Notifi
             if (playbackState == Player.STATE_BUFFERING) {
                 isSeeking = true
             } else {
-                onSeekProcessed(newPosition.k)
+                onSeekProcessed(newPosition.positionMs)
             }
         } else if (isSeeking && player.isPlayingAd) {
             // must have seeked into an ad, report now
@@ -1009,7 +1014,7 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener, Notifi
 
     // region Progress updates
 
-    private var progressDisposable: b_2? = null
+    private var progressDisposable: Disposable? = null
 
     private fun reportProgress() {
         val position = getContentPosition()
@@ -1021,12 +1026,12 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener, Notifi
     }
     // endregion
 
-    class AdEventForwarder(private val exo: PlayerExo, adapter: PlayerExo.SenderPluginAdapter) : AdEventAdapter(adapter) {
+    class AdEventForwarder(private val exo: PlayerExo, adapter: PlayerExo.SenderPluginAdapter) : AdEventHandler(adapter) {
         /**
          * Ad events go only to an attached listener, stamped with the current content position.
          * The offset rule applies on live content.
          */
-        override fun onAdEvent(adEvent: VideoPlayerEvent, adInfo: Map<String, Any>) {
+        override fun notifyAdEvent(adEvent: VideoPlayerEvent, adInfo: Map<String, Any?>) {
             val eventListener = exo.eventListener
             eventListener?.sendAdEvent(adEvent, adInfo, exo.getContentPosition())
         }

@@ -12,17 +12,13 @@ import android.os.IBinder
 import androidx.lifecycle.LifecycleService
 import androidx.lifecycle.Observer
 
+import androidx.core.app.NotificationCompat
+import com.calletro.R
 import com.calletro.quickbrickplayerplugin.api.IPlayer
 import com.calletro.quickbrickplayerplugin.playerexo.utility.NotificationMediaControlsHelper
 import com.calletro.util.APLogger
 import com.google.android.exoplayer2.ui.PlayerNotificationManager
-import com.google.android.exoplayer2.ui.t_2
-
-import h2.e_2
-
-import i0.q_2
-
-import w4.H_2
+import com.google.android.exoplayer2.util.NotificationUtil
 
 /**
  * Foreground service that keeps the shared PlayerExo alive while the app is in the background. It
@@ -47,20 +43,20 @@ class PlayerService() : LifecycleService(), Observer<IPlayer?> {
 
     private fun createControlsNotification(): Notification {
         val notificationChannelId = "default_player"
-        H_2.a(
+        NotificationUtil.createNotificationChannel(
             this,
             notificationChannelId,
-            e_2.notifications_control_channel_title,
-            e_2.notifications_control_channel_description,
+            R.string.notifications_control_channel_title,
+            R.string.notifications_control_channel_description,
             NotificationManager.IMPORTANCE_LOW
         )
 
-        return q_2.e_2(this, notificationChannelId)
-            .z(t_2.m)
-            .D(getString(e_2.notifications_control_channel_title))
-            .A(null)
-            .w(true)
-            .c()
+        return NotificationCompat.Builder(this, notificationChannelId)
+            .setSmallIcon(com.google.android.exoplayer2.ui.R.drawable.exo_notification_small_icon)
+            .setContentTitle(getString(R.string.notifications_control_channel_title))
+            .setContentText(null)
+            .setOngoing(true)
+            .build()
     }
 
     /**
@@ -110,7 +106,7 @@ class PlayerService() : LifecycleService(), Observer<IPlayer?> {
         // Foreground is entered before the shared player is touched. If that is refused, the
         // service stops with playerExo still null.
         if (!startForegroundSafely(
-                NotificationMediaControlsHelper.getNotificationId(),
+                NotificationMediaControlsHelper.notificationId,
                 createControlsNotification()
             )
         ) {

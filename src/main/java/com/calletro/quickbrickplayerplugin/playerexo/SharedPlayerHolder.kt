@@ -33,7 +33,7 @@ class SharedPlayerHolder: g_2() {
             // The player is read before the live data is cleared, so it can still be released
             // afterwards. The cleared value is what makes observers such as PlayerService stop.
             val player: IPlayer? = instance?.playerLiveData?.value
-            instance?.playerLiveData?.l(null)
+            instance?.playerLiveData?.value = null
             player?.release()
             instance = null
         }

@@ -24,7 +24,7 @@ internal class MediaSessionTracker: LifecycleObserver {
             val activity = view.findActivity() ?: return
 
             activity.runOnUiThread {
-                activity.lifecycle.a(this)
+                activity.lifecycle.addObserver(this)
             }
         }
     }
@@ -34,7 +34,7 @@ internal class MediaSessionTracker: LifecycleObserver {
             val activity = view.findActivity() ?: return
 
             activity.runOnUiThread {
-                activity.lifecycle.c(this)
+                activity.lifecycle.removeObserver(this)
             }
         }
     }

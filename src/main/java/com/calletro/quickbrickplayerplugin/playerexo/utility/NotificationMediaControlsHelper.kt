@@ -8,17 +8,13 @@ import android.graphics.drawable.Drawable
 import android.os.Build
 import android.support.v4.media.session.MediaSessionCompat
 
+import androidx.core.app.NotificationManagerCompat
 import com.calletro.util.AppContext
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ui.PlayerNotificationManager
-import com.google.android.exoplayer2.ui.o_2
-
-import e3.c_2
-
-import f3.b_2
-
-import i0.u_2
 
 import resolvers.AdTagResolver
 
@@ -65,7 +61,7 @@ internal object NotificationMediaControlsHelper {
     }
 
     fun cancelNotification() {
-        u_2.d(AppContext.get()).b(notificationId)
+        NotificationManagerCompat.from(AppContext.get()).cancel(notificationId)
     }
 
     fun buildNotificationManager(
@@ -84,12 +80,12 @@ internal object NotificationMediaControlsHelper {
             notificationId,
             notificationChannel
             ).setNotificationListener(notificationListener)
-            .c(R.string.notifications_control_channel_title)
-            .b(R.string.notifications_control_channel_description)
+            .setChannelNameResourceId(R.string.notifications_control_channel_title)
+            .setChannelDescriptionResourceId(R.string.notifications_control_channel_description)
             .setMediaDescriptionAdapter(object : PlayerNotificationManager.MediaDescriptionAdapter {
 
 
-                override fun a(player: Player): PendingIntent? {
+                override fun createCurrentContentIntent(player: Player): PendingIntent? {
                     return createContentIntent(context)
                 }
 
@@ -107,15 +103,15 @@ internal object NotificationMediaControlsHelper {
                             if (coverImage?.getUrl() == urlImage && coverImage?.getBitmap() != null) {
                                 return coverImage?.getBitmap()
                             } else {
-                                Glide.D(context).asBitmap().load(urlImage).into(object : c_2<Bitmap>() {
+                                Glide.with(context).asBitmap().load(urlImage).into(object : CustomTarget<Bitmap>() {
                                     // A failed load does nothing, so the notification keeps no
                                     // large icon.
-                                    override fun h(drawable: Drawable?) {
+                                    override fun onLoadCleared(drawable: Drawable?) {
                                     }
 
-                                    override fun c(
+                                    override fun onResourceReady(
                                         resource: Bitmap,
-                                        transition: b_2<in Bitmap>?
+                                        transition: Transition<in Bitmap>?
                                     ) {
                                         // The cache is set before the callback, so the refresh it
                                         // triggers hits the cache.
@@ -130,11 +126,11 @@ internal object NotificationMediaControlsHelper {
                     return null
                 }
 
-                override fun e(player: Player): CharSequence? {
-                    return o_2.a(this, player)
+                override fun getCurrentSubText(player: Player): CharSequence? {
+                    return super.getCurrentSubText(player)
                 }
 
-                override fun d(player: Player): String? {
+                override fun getCurrentContentText(player: Player): String? {
                     val entry: Map<String, Any?>? = qbPlayer.getEntry()
                     var summary: Any? = entry?.get("summary")
                     // Falls back to the title only when summary is absent. A non-String summary
@@ -147,7 +143,7 @@ internal object NotificationMediaControlsHelper {
                     return str?.toString()
                 }
 
-                override fun b(player: Player): String? {
+                override fun getCurrentContentTitle(player: Player): String? {
                     val entry: Map<String, Any?>? = qbPlayer.getEntry()
                     var str =
                         (entry?.get("title") as? String)
@@ -161,7 +157,7 @@ internal object NotificationMediaControlsHelper {
 
             }).build()
 
-        notificationManager.setMediaSessionToken(mediaSession.d())
+        notificationManager.setMediaSessionToken(mediaSession.sessionToken)
 
         return notificationManager
     }
