@@ -1,0 +1,11 @@
+// Stand-in for the IMA SDK's AdErrorEvent (see README).
+package com.google.ads.interactivemedia.v3.api;
+
+public interface AdErrorEvent {
+
+    interface AdErrorListener {
+        void onAdError(AdErrorEvent adErrorEvent);
+    }
+
+    AdError getError();
+}

@@ -1,0 +1,9 @@
+// Stand-in for ExoPlayer 2.18's TransferListener (see README): hears of each data transfer.
+package com.google.android.exoplayer2.upstream;
+
+public interface TransferListener {
+    void onTransferInitializing(DataSource source, DataSpec dataSpec, boolean isNetwork);
+    void onTransferStart(DataSource source, DataSpec dataSpec, boolean isNetwork);
+    void onBytesTransferred(DataSource source, DataSpec dataSpec, boolean isNetwork, int bytesTransferred);
+    void onTransferEnd(DataSource source, DataSpec dataSpec, boolean isNetwork);
+}
