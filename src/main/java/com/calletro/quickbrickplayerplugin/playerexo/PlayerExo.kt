@@ -443,7 +443,7 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener, Notifi
         // The second argument of setAudioAttributes is ExoPlayer's handleAudioFocus flag. Audio
         // focus is not handled until setMuted(false) is called.
         exo.setAudioAttributes(AudioAttributes.Builder().setUsage(C.USAGE_MEDIA).setContentType(C.AUDIO_CONTENT_TYPE_MOVIE).build(), false)
-        exo.C(this@PlayerExo)
+        exo.addListener(this@PlayerExo)
         exo.setPlayWhenReady(true)
         trackManager.setPlayer(exo)
         return exo

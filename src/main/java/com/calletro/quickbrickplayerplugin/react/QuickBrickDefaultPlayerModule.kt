@@ -133,7 +133,7 @@ class QuickBrickDefaultPlayerModule(private val context: ReactApplicationContext
 
     @ReactMethod
     fun stopBackgroundPlayback(): IPlayer? {
-        val player = SharedPlayerHolder.instance.playerLiveData.value
+        val player = SharedPlayerHolder.getOrCreate().playerLiveData.value
         if (player != null) {
             // Stop is posted to the UI queue thread, so the player is returned before stop() has
             // run.

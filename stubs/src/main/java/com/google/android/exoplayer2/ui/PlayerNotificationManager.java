@@ -112,7 +112,7 @@ public class PlayerNotificationManager {
         int state = player.getPlaybackState();
         boolean ongoing = player.getPlayWhenReady() && (state == Player.STATE_READY || state == Player.STATE_BUFFERING);
         Notification notification = new NotificationCompat.Builder(b.context, b.channelId)
-                .setSmallIcon(R.drawable.exo_notification_small_icon)
+                .setSmallIcon(b.context.getResources().getIdentifier("exo_notification_small_icon", "drawable", b.context.getPackageName()))
                 .setContentTitle(adapter.getCurrentContentTitle(player))
                 .setContentText(adapter.getCurrentContentText(player))
                 .setSubText(adapter.getCurrentSubText(player))
