@@ -90,7 +90,7 @@ class TrackManager(
     }
 
     private fun selectTrack(trackId: String) {
-        val (groupIndex, trackIndex) = trackId.split(":").map { it.toIntOrNull() ?: return }
+        val (groupIndex, trackIndex) = trackId.split(":").map { it.toIntOrNull() ?: return }.takeIf { it.size == 2 } ?: return
         val group = player?.currentTracks?.groups?.getOrNull(groupIndex) ?: return
         if (trackIndex !in 0 until group.length) return
         updateParameters {

@@ -82,7 +82,7 @@ class AutoStreamFactory(
         source: HttpDataSource,
     ): MediaSource.Factory {
         try {
-            val peekedBytes = contentLength.coerceAtMost(256)
+            val peekedBytes = if (contentLength < 0) 256 else contentLength.coerceAtMost(256)
             val peekBuffer = ByteArray(peekedBytes)
             source.read(peekBuffer, 0, peekedBytes)
             val content = String(peekBuffer, Charset.defaultCharset())
