@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowLog
 @RunWith(RobolectricTestRunner::class)
 class ConsoleCommandsTest {
 
-    private val console = ConsoleCommands.registry
+    private val console get() = ConsoleCommands.registry
 
     private fun lastError() = ShadowLog.getLogsForTag("ConsoleCommands").last().msg
 
