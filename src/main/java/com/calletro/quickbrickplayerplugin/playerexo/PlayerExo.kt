@@ -254,6 +254,7 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener, Notifi
         } else {
             if (notificationManager != null) {
                 NotificationMediaControlsHelper.cancelNotification()
+                notificationManager?.setPlayer(null)
                 notificationManager = null
             }
         }
