@@ -510,6 +510,8 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener, Notifi
     }
 
     override fun startSleepTimer(d: Double) {
+        // A timer started earlier is replaced, so only the new end time pauses.
+        cancelSleepTimer()
         sleepTimerEnd = d.toLong()
         handler = Handler(Looper.getMainLooper()).also {
             // The argument is an absolute wall-clock time in ms; the delay is its distance from
