@@ -2,9 +2,6 @@ package com.calletro.quickbrickplayerplugin.playerexo.utility
 
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.Lifecycle.Event
-import androidx.lifecycle.LifecycleRegistry
 import com.calletro.console.startSdk
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.uimanager.ThemedReactContext
@@ -14,19 +11,13 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class MediaSessionTrackerTest {
-
-    // Robolectric.buildActivity cannot attach an AppCompatActivity here (androidx.appcompat.R is not on the
-    // class path), so the host's activity is constructed by hand and its lifecycle moved as Android would.
-    class Host : AppCompatActivity() {
-        var hostLifecycle: LifecycleRegistry? = null
-        override val lifecycle: Lifecycle get() = hostLifecycle ?: super.lifecycle
-    }
 
     private val app = startSdk()
     private val exo = ExoPlayer.Builder(app).build()
@@ -35,25 +26,26 @@ class MediaSessionTrackerTest {
     @Test
     @Config(qualifiers = "television")
     fun onTvPlayIsRefusedWhileTheActivityIsPausedUntilDetached() {
-        val activity = Host()
-        val lifecycle = LifecycleRegistry(activity).also { activity.hostLifecycle = it }
-        lifecycle.handleLifecycleEvent(Event.ON_RESUME)
-        val react = ReactApplicationContext(app).apply { onHostResume(activity) }
-        val view = PlayerView(ThemedReactContext(react, app))
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        val react = ReactApplicationContext(app).apply { onHostResume(activity.get()) }
+        val view = PlayerView(ThemedReactContext(react, activity.get()))
         val guarded = tracker.wrapPlayer(exo)
         val played = mutableListOf<Boolean>()
-        fun tryPlayOn(event: Event) {
-            shadowOf(Looper.getMainLooper()).idle()
-            lifecycle.handleLifecycleEvent(event)
+        fun tryPlay() {
             guarded.play()
             played += exo.playWhenReady
             guarded.pause()
         }
         tracker.attachToLifecycle(view)
-        tryPlayOn(Event.ON_PAUSE)
-        tryPlayOn(Event.ON_RESUME)
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.pause()
+        tryPlay()
+        activity.resume()
+        tryPlay()
         tracker.detachFromLifecycle(view)
-        tryPlayOn(Event.ON_PAUSE)
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.pause()
+        tryPlay()
         assertEquals(listOf(false, true, true), played)
     }
 
