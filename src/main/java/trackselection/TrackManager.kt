@@ -26,7 +26,7 @@ class TrackManager(
     private var player: ExoPlayer? = null
 
     /**
-     * True from attach until the player reports its tracks for the first time.
+     * True from attach to a player with no tracks yet until the player reports its tracks.
      */
     private var awaitingInitialProperties = true
 
@@ -38,7 +38,7 @@ class TrackManager(
     }
 
     fun onAttached() {
-        awaitingInitialProperties = true
+        awaitingInitialProperties = player?.currentTracks?.isEmpty != false
         playerExo.onTracksChanged(getTracksState())
     }
 

@@ -65,6 +65,11 @@ class TrackManagerTest {
         // ids that name no track change nothing
         listOf("9", "9:0", "1:5", "a:b").forEach(player::selectAudioTrackById)
         assertEquals(listOf("1:0"), selected()[0])
+
+        // the next entry's tracks get their default selection
+        player.open(mapOf("content" to mapOf("src" to "https://h/b.m3u8")))
+        (view.player as ExoPlayerImpl).setTracks(Tracks(listOf(group("audio/mp4a-latm", "es", selected = true), group("text/vtt", "es", selected = true))))
+        assertEquals(listOf(listOf("0:0"), listOf("1:0")), selected().take(2))
     }
 
     @Test
@@ -80,5 +85,9 @@ class TrackManagerTest {
         player.enableSubtitles(true)
         assertEquals(listOf("3:0"), selected()[1])
         assertEquals(View.VISIBLE, view.subtitleView!!.visibility)
+        // a view attached to a player with known tracks can turn subtitles off at once
+        player.attach(PlayerView(app), listener)
+        player.selectTextTrackById(null)
+        assertEquals(emptyList<String>(), selected()[1])
     }
 }

@@ -29,8 +29,8 @@ internal class EventHolder<T>(val event: Event<T>) {
     /**
      * Converts event data into requested type.
      */
-    fun <R : Any> convertData(targetType: Class<R>):R {
+    fun <R : Any> convertData(targetType: Class<R>):R? {
         // R is erased, so this cast is unchecked. A wrong type fails only where the data is used.
-        return converter.convert(targetType) as R
+        return converter.convert(targetType) as R?
     }
 }

@@ -33,6 +33,7 @@ class ConsoleCommandsTest {
 
     @Test
     fun handlesLinesArrivingAsConsoleEvents() {
+        EventBus.instance.publish(Event(null, "console", ConsoleCommands.EventBusCmdMessage)) // ignored, not fatal
         EventBus.instance.publish(Event("open  https://example.org/a b ", "console", ConsoleCommands.EventBusCmdMessage))
         shadowOf(Looper.getMainLooper()).idle()
 

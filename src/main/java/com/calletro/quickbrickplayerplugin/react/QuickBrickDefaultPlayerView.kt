@@ -12,7 +12,8 @@ import com.google.android.exoplayer2.ui.PlayerView
 /**
  * The React Native view that shows a player: it creates the PlayerExo, attaches it to its
  * PlayerView with [listener] for the player's events, and shares it through SharedPlayerHolder,
- * where PlayerService finds it.
+ * where PlayerService finds it. The view holds a reference on the holder until it is detached
+ * from its window, so the player is released once neither the view nor the service holds it.
  */
 class QuickBrickDefaultPlayerView(
     private val reactContext: ThemedReactContext,
@@ -26,11 +27,19 @@ class QuickBrickDefaultPlayerView(
 
     private var piPAllowed = true
 
+    private val sharedPlayer = SharedPlayerHolder.getOrCreate()
+
     init {
         player = PlayerExo(reactContext).also {
             it.attach(playerView, listener)
-            SharedPlayerHolder.getOrCreate().playerLiveData.value = it
+            sharedPlayer.b()
+            sharedPlayer.playerLiveData.value = it
         }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        sharedPlayer.a()
     }
 
     fun play() {

@@ -23,6 +23,7 @@ import com.google.android.exoplayer2.source.dash.DashMediaSource
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
+import com.sun.net.httpserver.HttpServer
 import offline.OfflineSources
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import tracks.TracksState
+import java.net.InetSocketAddress
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -100,6 +102,26 @@ class PlayerExoTest {
 
         assertThrows(IllegalArgumentException::class.java) { player.open(mapOf("title" to "t")) }
         assertThrows(IllegalArgumentException::class.java) { player.open(mapOf("content" to mapOf("type" to "hls"))) }
+    }
+
+    @Test
+    fun sideloadedTracksPlayBesideAStreamOfAKnownOrAnUnknownType() {
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/") { x -> x.sendResponseHeaders(200, 8); x.responseBody.use { it.write("#EXTM3U\n".toByteArray()) } }
+            start()
+        }
+        val ads = listOf(mapOf("src" to "https://h/en.vtt", "type" to "text/vtt", "language" to "en"),
+            mapOf("src" to "https://h/fr.srt", "type" to "application/x-subrip", "language" to "fr"))
+        try {
+            listOf("a.m3u8", "live").forEach {
+                open("http://127.0.0.1:${server.address.port}/$it", entry = mapOf("ads" to ads))
+                player.play()
+                assertEquals(Player.STATE_READY, exo.playbackState)
+                assertTrue(exo.isPlaying)
+            }
+        } finally {
+            server.stop(0)
+        }
     }
 
     @Test

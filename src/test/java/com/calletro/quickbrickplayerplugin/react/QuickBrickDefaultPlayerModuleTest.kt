@@ -3,6 +3,7 @@ package com.calletro.quickbrickplayerplugin.react
 import android.os.Looper
 import android.util.Log
 import android.view.View
+import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import com.calletro.console.startSdk
 import com.calletro.quickbrickplayerplugin.api.IPlayer
@@ -101,6 +102,26 @@ class QuickBrickDefaultPlayerModuleTest {
         assertEquals(PlayerService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
         SharedPlayerHolder.release()
         assertNull(module.stopBackgroundPlayback())
+    }
+
+    @Test
+    fun theViewKeepsItsPlayerAfterTheBackgroundServiceStopsAndReleasesItWhenDetached() {
+        val view = views.resolveView(1)
+        player.open(mapOf("content" to mapOf("src" to "https://example.org/a.mp4")))
+        player.enableNowPlaying(true)
+        val service = Robolectric.buildService(PlayerService::class.java).create()
+        player.stop()
+        service.destroy()
+        player.open(mapOf("content" to mapOf("src" to "https://example.org/b.mp4")))
+        player.play()
+        idle()
+        assertTrue(exo.isPlaying)
+
+        activity.get().setContentView(view)
+        idle()
+        (view.parent as ViewGroup).removeView(view)
+        assertFalse(exo.isPlaying)
+        assertNull(SharedPlayerHolder.getOrCreate().playerLiveData.value)
     }
 
     @Test

@@ -354,8 +354,9 @@ public final class ExoPlayerImpl implements ExoPlayer {
 
     /**
      * Applies the parameters per track type: a disabled type has nothing selected; overrides of a type
-     * select just their tracks; else a preferred audio or text language selects the first track of the
-     * first group in it ("en" also matches "en-US"); else the supplied selection stays.
+     * whose group is in the tracks select just their tracks; else a preferred audio or text language
+     * selects the first track of the first group in it ("en" also matches "en-US"); else the supplied
+     * selection stays.
      */
     private void updateTracks(Tracks supplied) {
         if (supplied.isEmpty() && suppliedTracks.isEmpty()) return;
@@ -364,7 +365,7 @@ public final class ExoPlayerImpl implements ExoPlayer {
         List<Tracks.Group> groups = new ArrayList<>();
         for (Tracks.Group g : supplied.getGroups()) {
             int type = g.getType();
-            boolean overridden = p.overrides.values().stream().anyMatch(o -> o.getType() == type);
+            boolean overridden = supplied.getGroups().stream().anyMatch(o -> o.getType() == type && p.overrides.containsKey(o.getMediaTrackGroup()));
             TrackSelectionOverride override = p.overrides.get(g.getMediaTrackGroup());
             List<String> languages = type == C.TRACK_TYPE_AUDIO ? p.preferredAudioLanguages
                     : type == C.TRACK_TYPE_TEXT ? p.preferredTextLanguages : List.of();

@@ -11,29 +11,34 @@ import java.util.List;
 public final class MergingMediaSource extends BaseMediaSource {
     private final MediaSource[] mediaSources;
     private final Timeline[] timelines;
-    private final MediaSourceCaller childCaller = this::onChildSourceInfoRefreshed;
+    private final MediaSourceCaller[] childCallers;
 
     public MergingMediaSource(MediaSource... mediaSources) {
         this.mediaSources = mediaSources.clone();
         timelines = new Timeline[mediaSources.length];
+        childCallers = new MediaSourceCaller[mediaSources.length];
     }
 
-    private void onChildSourceInfoRefreshed(MediaSource child, Timeline timeline) {
-        timelines[List.of(mediaSources).indexOf(child)] = timeline;
-        if (!List.of(timelines).contains(null)) refreshSourceInfo(timelines[0]);
+    private void onChildSourceInfoRefreshed(int index, Timeline timeline) {
+        timelines[index] = timeline;
+        if (!Arrays.asList(timelines).contains(null)) refreshSourceInfo(timelines[0]);
     }
 
     @Override public MediaItem getMediaItem() { return mediaSources.length > 0 ? mediaSources[0].getMediaItem() : MediaItem.EMPTY; }
 
     @Override
     protected void prepareSourceInternal(@Nullable TransferListener listener) {
-        for (MediaSource source : mediaSources) source.prepareSource(childCaller, listener, getPlayerId());
+        for (int i = 0; i < mediaSources.length; i++) {
+            int index = i;
+            childCallers[i] = (source, timeline) -> onChildSourceInfoRefreshed(index, timeline);
+            mediaSources[i].prepareSource(childCallers[i], listener, getPlayerId());
+        }
     }
 
     @Override
     protected void releaseSourceInternal() {
         Arrays.fill(timelines, null);
-        for (MediaSource source : mediaSources) source.releaseSource(childCaller);
+        for (int i = 0; i < mediaSources.length; i++) mediaSources[i].releaseSource(childCallers[i]);
     }
 
     /** Not in ExoPlayer: for tests. */
