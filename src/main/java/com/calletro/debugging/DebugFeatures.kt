@@ -53,7 +53,7 @@ object DebugFeatures {
 
             override fun handle(command: String, argument: String?) {
                 if ("debug.flag.list" == command) {
-                    APLogger.info(tag, "Registered feature flags:\n${registeredFlags.joinToString("\n") {"${it.id}: ${isFeatureFlagEnabled(it.id)}. ${it.description}"}}")
+                    APLogger.info(tag, "Registered feature flags:\n${features.joinToString("\n") {"${it.id}: ${isFeatureFlagEnabled(it.id)}. ${it.description}"}}")
                 }
                 else {
                     if (argument.isNullOrEmpty()) {

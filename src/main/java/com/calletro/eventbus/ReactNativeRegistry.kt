@@ -37,8 +37,8 @@ class ReactNativeRegistry(private val eventBus: EventBus) {
         if (this.subscriptions.containsKey(subscriptionID)) {
             return reportError(resultPromise, "Subscription $subscriptionID already exist")
         }
+        val storedSub = mutableMapOf<String, List<EventReceiver>>()
         try {
-            val storedSub = mutableMapOf<String, List<EventReceiver>>()
             val iterator = readableMap.keySetIterator()
             while (iterator.hasNextKey()) {
                 val brokerId = iterator.nextKey()
@@ -53,10 +53,11 @@ class ReactNativeRegistry(private val eventBus: EventBus) {
                 storedSub[brokerId] = receivers
             }
             // The ID is stored only after every key is processed. After a failure the ID stays
-            // unused and subscribe can be called again.
+            // unused, the receivers of earlier keys leave the bus, and subscribe can be called again.
             this.subscriptions[subscriptionID] = storedSub
             resultPromise.resolve(subscriptionID)
         } catch (e: Exception) {
+            storedSub.values.flatten().forEach { eventBus.unsubscribe(it, EventBus.brokerDefault) }
             reportError(resultPromise, "Subscribe $subscriptionID failed", e)
         }
     }

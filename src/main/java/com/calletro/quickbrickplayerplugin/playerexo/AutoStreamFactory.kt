@@ -5,6 +5,7 @@ import android.os.Handler
 import com.calletro.util.APLogger
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.analytics.PlayerId
+import com.google.android.exoplayer2.drm.DefaultDrmSessionManagerProvider
 import com.google.android.exoplayer2.drm.DrmSessionEventListener
 import com.google.android.exoplayer2.drm.DrmSessionManager
 import com.google.android.exoplayer2.drm.DrmSessionManagerProvider
@@ -174,13 +175,18 @@ class AutoStreamFactory(
                 dataSource.close()
             }
             val streamFactory = factory
-            userAgent?.let { this@AutoStreamFactory.setUserAgent(it) }
-            drmSessionManager?.let { this@AutoStreamFactory.setDrmSessionManager(it) }
             // These settings go on the chosen factory before the delegate is built, so the
-            // delegate is created with them.
+            // delegate is created with them. The user agent and HTTP override serve the default
+            // DRM provider's license requests; a DRM session manager, then a provider, replace it.
+            if (userAgent != null || httpOverride != null) {
+                streamFactory.setDrmSessionManagerProvider(DefaultDrmSessionManagerProvider().apply {
+                    setDrmUserAgent(userAgent)
+                    setDrmHttpDataSourceFactory(httpOverride)
+                })
+            }
+            drmSessionManager?.let { manager -> streamFactory.setDrmSessionManagerProvider { manager } }
             drmSessionManagerProvider?.let { streamFactory.setDrmSessionManagerProvider(it) }
             loadErrorHandlingPolicy?.let { streamFactory.setLoadErrorHandlingPolicy(it) }
-            httpOverride?.let { this@AutoStreamFactory.setHttpOverride(it) }
 
             this.delegate = factory.createMediaSource(mediaItem)
 

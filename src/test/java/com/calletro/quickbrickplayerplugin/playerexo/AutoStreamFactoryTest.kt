@@ -1,8 +1,11 @@
 package com.calletro.quickbrickplayerplugin.playerexo
 
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.analytics.PlayerId
+import com.google.android.exoplayer2.drm.DefaultDrmSessionManager
 import com.google.android.exoplayer2.drm.DrmSessionManager
+import com.google.android.exoplayer2.drm.HttpMediaDrmCallback
 import com.google.android.exoplayer2.source.*
 import com.google.android.exoplayer2.source.dash.DashMediaSource
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
@@ -45,9 +48,9 @@ class AutoStreamFactoryTest {
     fun stop() = server.stop(0)
 
     // Prepares a source for the path: the source its delegate reports to the caller
-    private fun built(path: String, factory: AutoStreamFactory = AutoStreamFactory(httpFactory)): MediaSource? {
+    private fun built(path: String, factory: AutoStreamFactory = AutoStreamFactory(httpFactory), drm: MediaItem.DrmConfiguration? = null): MediaSource? {
         var reported: MediaSource? = null
-        factory.createMediaSource(MediaItem.fromUri("http://127.0.0.1:${server.address.port}$path"))
+        factory.createMediaSource(MediaItem.Builder().setUri("http://127.0.0.1:${server.address.port}$path").setDrmConfiguration(drm).build())
             .prepareSource({ source, _ -> reported = source }, null, PlayerId.UNSET)
         return reported
     }
@@ -66,6 +69,15 @@ class AutoStreamFactoryTest {
         val source = built("/x", AutoStreamFactory(httpFactory).apply { setDrmSessionManagerProvider { drm } }) as HlsMediaSource
         assertSame(drm, source.drmSessionManager)
         assertSame(httpFactory, source.dataSourceFactory)
+        assertSame(drm, (built("/x", AutoStreamFactory(httpFactory).apply { setDrmSessionManager(drm) }) as HlsMediaSource).drmSessionManager)
+        // the user agent and HTTP override reach the license requests of an item with DRM
+        val license = MediaItem.DrmConfiguration.Builder(C.WIDEVINE_UUID).setLicenseUri("https://license.example.org").build()
+        fun licenseFactory(settings: AutoStreamFactory.() -> Unit) =
+            (((built("/x", AutoStreamFactory(httpFactory).apply(settings), license) as HlsMediaSource)
+                .drmSessionManager as DefaultDrmSessionManager).mediaDrmCallback as HttpMediaDrmCallback).dataSourceFactory
+        val override = DefaultHttpDataSource.Factory()
+        assertSame(override, licenseFactory { setHttpOverride(override) })
+        assertEquals("agent/1", (licenseFactory { setUserAgent("agent/1") } as DefaultHttpDataSource.Factory).userAgent)
 
         assertThrows(HttpDataSource.InvalidResponseCodeException::class.java) { built("/missing") }
     }

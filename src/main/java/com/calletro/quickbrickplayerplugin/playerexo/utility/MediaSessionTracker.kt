@@ -85,10 +85,10 @@ internal class MediaSessionTracker: LifecycleObserver {
         }
 
         /**
-         * While inactive, calls with false are dropped as well as calls with true.
+         * While inactive, only calls with true are dropped; a pause request still goes through.
          */
         override fun setPlayWhenReady(playWhenReady: Boolean) {
-            if (tracker.appActive)
+            if (tracker.appActive || !playWhenReady)
                 player.playWhenReady = playWhenReady
             else
                 APLogger.info("PlayerExo", "Not allowed to resume playback since app is in the background.")

@@ -42,11 +42,16 @@ class MediaSessionTrackerTest {
         tryPlay()
         activity.resume()
         tryPlay()
+        guarded.play()
+        activity.pause()
+        guarded.playWhenReady = false // a pause request while paused still pauses
+        played += exo.playWhenReady
+        activity.resume()
         tracker.detachFromLifecycle(view)
         shadowOf(Looper.getMainLooper()).idle()
         activity.pause()
         tryPlay()
-        assertEquals(listOf(false, true, true), played)
+        assertEquals(listOf(false, true, false, true), played)
     }
 
     @Test
