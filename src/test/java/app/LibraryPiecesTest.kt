@@ -8,9 +8,9 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
 import io.reactivex.functions.Consumer
 import io.reactivex.subjects.PublishSubject
-import kotlin.jvm.internal.a_2
-import kotlin.jvm.internal.e_2
-import kotlin.jvm.internal.k_2
+import kotlin.jvm.internal.ArrayIterator
+import kotlin.jvm.internal.CollectionToArray
+import kotlin.jvm.internal.PackageReference
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -51,23 +51,23 @@ class LibraryPiecesTest {
 
     @Test
     fun arrayIteratorStopsAtTheEnd() {
-        val iterator = a_2(arrayOf("a"))
+        val iterator = ArrayIterator(arrayOf("a"))
         assertEquals("a", iterator.next())
         assertThrows(NoSuchElementException::class.java) { iterator.next() }
-        assertEquals(1, iterator.c)
+        assertEquals(1, iterator.index)
     }
 
     @Test
     fun collectionToArray() {
-        assertArrayEquals(arrayOf<Any?>("a", "b"), e_2.a(listOf("a", "b")))
+        assertArrayEquals(arrayOf<Any?>("a", "b"), CollectionToArray.toArray(listOf("a", "b")))
         val target = arrayOfNulls<Any?>(3).apply { fill("x") }
-        assertArrayEquals(arrayOf<Any?>("a", null, "x"), e_2.b(listOf("a"), target))
-        assertEquals(2, e_2.b(listOf("a", "b"), arrayOfNulls(1)).size)
+        assertArrayEquals(arrayOf<Any?>("a", null, "x"), CollectionToArray.toArray(listOf("a"), target))
+        assertEquals(2, CollectionToArray.toArray(listOf("a", "b"), arrayOfNulls(1)).size)
     }
 
     @Test
     fun classReferencesEqualByClass() {
-        assertEquals(k_2(String::class.java, "a"), k_2(String::class.java, "b"))
-        assertNotEquals(k_2(String::class.java, "a"), k_2(Int::class.java, "a"))
+        assertEquals(PackageReference(String::class.java, "a"), PackageReference(String::class.java, "b"))
+        assertNotEquals(PackageReference(String::class.java, "a"), PackageReference(Int::class.java, "a"))
     }
 }

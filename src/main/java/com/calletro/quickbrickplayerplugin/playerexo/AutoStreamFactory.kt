@@ -3,6 +3,7 @@ package com.calletro.quickbrickplayerplugin.playerexo
 import android.os.Handler
 
 import com.calletro.util.APLogger
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.analytics.PlayerId
 import com.google.android.exoplayer2.drm.DefaultDrmSessionManagerProvider
@@ -44,8 +45,7 @@ class AutoStreamFactory(
     override fun createMediaSource(mediaItem: MediaItem): MediaSource = AutoMediaSource(mediaItem)
 
     override fun getSupportedTypes(): IntArray {
-        // C.TYPE_DASH, C.TYPE_HLS, C.TYPE_OTHER
-        return arrayOf(0, 2, 4).toIntArray()
+        return intArrayOf(C.CONTENT_TYPE_DASH, C.CONTENT_TYPE_HLS, C.CONTENT_TYPE_OTHER)
     }
 
     fun setDrmSessionManager(drmSessionManager: DrmSessionManager?): MediaSource.Factory {

@@ -272,8 +272,8 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener, Notifi
             return
         }
         if (!player.isCurrentMediaItemLive()) {
-            // Capped at getSeekableDuration, which is 0 whenever D() is false, so the target then
-            // becomes 0.
+            // Capped at getSeekableDuration, which is 0 whenever isCurrentMediaItemSeekable() is
+            // false, so the target then becomes 0.
             seekTo((player.getCurrentPosition() + l).coerceAtMost(getSeekableDuration()))
             return
         }
@@ -330,8 +330,8 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener, Notifi
         val timePassed = SystemClock.elapsedRealtime() - timelineUpdateTime
         // Returns how far the playhead is behind the live edge, in ms, not a position in the
         // window. Time since the last timeline update is added so the offset keeps growing while
-        // paused between updates; e.g. d() of 60000, position 50000 and 2000 ms elapsed give
-        // 12000. The result is floored at 0.
+        // paused between updates; e.g. defaultPositionMs of 60000, position 50000 and 2000 ms
+        // elapsed give 12000. The result is floored at 0.
         val liveOffset = timeline.defaultPositionMs - player.getCurrentPosition() + timePassed
         return liveOffset.coerceAtLeast(0L)
     }
@@ -358,7 +358,7 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener, Notifi
     override fun getSeekStep() = seekStep
 
     /**
-     * Seeking is limited to 0 during an ad or when D() is false.
+     * Seeking is limited to 0 during an ad or when isCurrentMediaItemSeekable() is false.
      */
     override fun getSeekableDuration() =
         if (!player.isPlayingAd && player.isCurrentMediaItemSeekable()) normalizeDuration(player.getContentDuration()) else 0L
@@ -392,7 +392,7 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener, Notifi
             player.currentTimeline.getWindow(0, timeline)
             notifySeekStarted(position)
             // The position is an offset behind the edge, so it is turned back into a window
-            // position; e.g. d() of 60000 and an offset of 15000 seek to 45000.
+            // position; e.g. defaultPositionMs of 60000 and an offset of 15000 seek to 45000.
             player.seekTo(timeline.defaultPositionMs - position)
         }
         // Restarts the elapsed-time term of computeLivePosition, so the offset is measured from

@@ -3,24 +3,24 @@ package kotlin.jvm.internal
 import java.util.Arrays
 
 @Suppress("UNCHECKED_CAST")
-object e_2 {
+object CollectionToArray {
     /**
      * Shared zero-length result for empty collections.
      */
     @JvmField
-    val a: Array<Any?> = arrayOfNulls<Any>(0)
+    val EMPTY: Array<Any?> = arrayOfNulls<Any>(0)
 
     /**
      * Copies into a new array, tolerating a size that changes during iteration.
      */
     @JvmStatic
-    fun a(collection: Collection<*>): Array<Any?> {
+    fun toArray(collection: Collection<*>): Array<Any?> {
         // Estimate size of array; be prepared to see more or fewer elements
         val size = collection.size
-        if (size == 0) return a
+        if (size == 0) return EMPTY
 
         val it = collection.iterator()
-        if (!it.hasNext()) return a
+        if (!it.hasNext()) return EMPTY
         var r: Array<Any?> = arrayOfNulls(size)
 
         var i = 0
@@ -45,7 +45,7 @@ object e_2 {
     }
 
     @JvmStatic
-    fun b(collection: Collection<*>, array: Array<Any?>): Array<Any?> {
+    fun toArray(collection: Collection<*>, array: Array<Any?>): Array<Any?> {
         var r = array
         val size = collection.size
         if (size == 0) {

@@ -1,8 +1,6 @@
 package kotlin.jvm.internal
 
-import kotlin.Function as TypedFunction
-
-internal interface h_2<out R> : TypedFunction<R> {
+internal interface FunctionBase<out R> : Function<R> {
     /**
      * Number of parameters this function accepts.
      */
