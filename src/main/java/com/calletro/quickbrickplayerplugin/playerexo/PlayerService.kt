@@ -123,7 +123,7 @@ class PlayerService() : LifecycleService(), Observer<IPlayer?> {
             stopSelf()
             return
         }
-        sharedPlayer.b()
+        sharedPlayer.addReference()
         // The service is the lifecycle owner, so the observer is removed automatically when the
         // service is destroyed.
         sharedPlayer.playerLiveData.observe(this, this)
@@ -164,7 +164,7 @@ class PlayerService() : LifecycleService(), Observer<IPlayer?> {
         // sharedPlayer is only initialized on the path that also sets playerExo. This guard keeps
         // onDestroy from reading the lateinit after an early exit from onCreate.
         playerExo?.let {
-            sharedPlayer.a()
+            sharedPlayer.removeReference()
         }
 
         playerExo?.setNotificationListener(null)

@@ -4,15 +4,13 @@ import androidx.lifecycle.MutableLiveData
 
 import com.calletro.quickbrickplayerplugin.api.IPlayer
 
-import n2.g_2
-
 /**
  * Holds the player shared with [PlayerService].
  *
  * Releasing the holder releases the player and clears the live data,
  * so observing services can stop.
  */
-class SharedPlayerHolder: g_2() {
+class SharedPlayerHolder: ReferenceCountedHolder() {
     companion object {
         /**
          * One holder per process. getOrCreate and release are synchronized on the companion, so
@@ -44,8 +42,8 @@ class SharedPlayerHolder: g_2() {
     /**
      * Also releases the shared instance and its player.
      */
-    override fun c() {
-        super.c()
+    override fun onLastReferenceRemoved() {
+        super.onLastReferenceRemoved()
         release()
     }
 }

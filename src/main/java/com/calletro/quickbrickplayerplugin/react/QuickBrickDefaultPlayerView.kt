@@ -32,14 +32,14 @@ class QuickBrickDefaultPlayerView(
     init {
         player = PlayerExo(reactContext).also {
             it.attach(playerView, listener)
-            sharedPlayer.b()
+            sharedPlayer.addReference()
             sharedPlayer.playerLiveData.value = it
         }
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        sharedPlayer.a()
+        sharedPlayer.removeReference()
     }
 
     fun play() {
