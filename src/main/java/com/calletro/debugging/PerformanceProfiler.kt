@@ -11,7 +11,7 @@ object PerformanceProfiler {
      */
     init {
         ConsoleCommands.registry.register(object :ConsoleCommands.ICommandHandler{
-            override fun handle(command: String, args: String?) {
+            override fun handle(command: String, argument: String?) {
                 if (command == "profiler.reset"){
                     reset()
                 }

@@ -17,7 +17,7 @@ class StorageCommandHandler : ConsoleCommands.ICommandHandler {
         }.toSet()
     }
 
-    override fun handle(command: String, args: String?) {
+    override fun handle(command: String, argument: String?) {
         // For "storage.<type>.get", parts[1] is the type and parts[2] is the action. parts[0] is
         // not checked, and with limit 4 any further suffix stays in parts[3], which is unused.
         val parts = command.split(".", limit = 4)
@@ -29,7 +29,7 @@ class StorageCommandHandler : ConsoleCommands.ICommandHandler {
             APLogger.error(TAG, "Storage type ${parts[1]} is not registered")
             return
         }
-        dispatch(storage, parts[2], args)
+        dispatch(storage, parts[2], argument)
     }
 
     private fun parseArgs(

@@ -96,14 +96,14 @@ class CallbackRegistry internal constructor(val eventBus: EventBus) {
         // The duplicate check, the bus registration and storing the key share one lock, so two
         // threads cannot both pass the check for the same key.
         synchronized(subscriptionsByReceiver) {
-            val receivers = subscriptionsByReceiver.getOrPut(receiver) { mutableMapOf() }
+            val subscribers = subscriptionsByReceiver.getOrPut(receiver) { mutableMapOf() }
             val subscriptionKey = CallbackSubscriptionKey(type, source, broker)
             // A second subscribe with the same receiver, type, source and broker throws
             // IllegalStateException. Any differing field makes a separate subscription.
-            check(!receivers.containsKey(subscriptionKey)) { "Callback is already subscribed to $subscriptionKey" }
+            check(!subscribers.containsKey(subscriptionKey)) { "Callback is already subscribed to $subscriptionKey" }
             val subscriber = CallbackSubscriber(type, source, receiver, cls)
             eventBus.subscribe(subscriber, broker, scheduler)
-            receivers[subscriptionKey] = subscriber
+            subscribers[subscriptionKey] = subscriber
         }
     }
 
@@ -114,13 +114,13 @@ class CallbackRegistry internal constructor(val eventBus: EventBus) {
         synchronized(subscriptionsByReceiver) {
             // Unsubscribing an unknown receiver, or a key it never subscribed, throws
             // IllegalStateException instead of being ignored.
-            val receivers = subscriptionsByReceiver[receiver] ?: error("Callback is not subscribed")
+            val subscribers = subscriptionsByReceiver[receiver] ?: error("Callback is not subscribed")
             val subscriptionKey = CallbackSubscriptionKey(type, source, broker)
-            val subscriber = receivers.remove(subscriptionKey) ?: error("Callback is not registered as receiver for $subscriptionKey")
+            val subscriber = subscribers.remove(subscriptionKey) ?: error("Callback is not registered as receiver for $subscriptionKey")
             eventBus.unsubscribe(subscriber, broker)
             // Drop the receiver once its last key is gone, so the registry no longer holds it
             // strongly.
-            if (receivers.isEmpty()) {
+            if (subscribers.isEmpty()) {
                 subscriptionsByReceiver.remove(receiver)
             }
         }

@@ -23,8 +23,8 @@ class Event<T :Any?>(val data: T?, val source: String, name: String? = null) {
         }
 
         @JvmStatic
-        fun getEventType(c: Class<*>) :String {
-            return resolveType(c)
+        fun getEventType(clz: Class<*>) :String {
+            return resolveType(clz)
         }
     }
 }

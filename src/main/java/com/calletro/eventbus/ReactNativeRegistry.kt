@@ -41,16 +41,16 @@ class ReactNativeRegistry(private val eventBus: EventBus) {
         try {
             val iterator = readableMap.keySetIterator()
             while (iterator.hasNextKey()) {
-                val brokerId = iterator.nextKey()
+                val source = iterator.nextKey()
                 // Each map key becomes the receivers' source, and each array entry becomes an
                 // event type. All receivers go on the default broker. A null array or non-string
                 // entry throws and is caught below.
-                val receivers = readableMap.getArray(brokerId)!!.toArrayList().map { it as String }.map {
-                    val subscriber = RouterSubscriber(it, brokerId, router, subscriptionID)
+                val receivers = readableMap.getArray(source)!!.toArrayList().map { it as String }.map {
+                    val subscriber = RouterSubscriber(it, source, router, subscriptionID)
                     eventBus.subscribe(subscriber, EventBus.brokerDefault, AndroidSchedulers.mainThread())
                     subscriber
                 }
-                storedSub[brokerId] = receivers
+                storedSub[source] = receivers
             }
             // The ID is stored only after every key is processed. After a failure the ID stays
             // unused, the receivers of earlier keys leave the bus, and subscribe can be called again.

@@ -63,13 +63,13 @@ class AutoStreamFactory(
         return this
     }
 
-    fun setUserAgent(d: String?): MediaSource.Factory {
-        this.userAgent = d
+    fun setUserAgent(userAgent: String?): MediaSource.Factory {
+        this.userAgent = userAgent
         return this
     }
 
-    fun setHttpOverride(g: HttpDataSource.Factory?): MediaSource.Factory {
-        this.httpOverride = g
+    fun setHttpOverride(httpOverride: HttpDataSource.Factory?): MediaSource.Factory {
+        this.httpOverride = httpOverride
         return this
     }
 
@@ -128,8 +128,7 @@ class AutoStreamFactory(
             val dataSource: HttpDataSource = httpDataSourceFactory.createDataSource()
             try {
                 mediaItem.localConfiguration?.uri?.let { mediaUri ->
-                    val connection = dataSource.open(DataSpec.Builder().setUri(mediaUri).build())
-                    val contentLength = connection.toInt()
+                    val contentLength = dataSource.open(DataSpec.Builder().setUri(mediaUri).build()).toInt()
                     val mediaType =
                         dataSource.responseHeaders["Content-Type"]?.let {
                             it.getOrNull(
@@ -246,8 +245,7 @@ class AutoStreamFactory(
         ): MediaPeriod {
             // Requires prepareSource to have created the delegate; otherwise this throws
             // NullPointerException.
-            val mediaPeriod = delegate!!.createPeriod(id, allocator, positionUs)
-            return mediaPeriod
+            return delegate!!.createPeriod(id, allocator, positionUs)
         }
 
         override fun releaseSource(caller: MediaSource.MediaSourceCaller) {

@@ -12,7 +12,6 @@ import android.os.SystemClock
 import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import android.view.View
-import android.view.ViewGroup
 import com.calletro.debugging.ConsoleCommands
 import com.calletro.plugin_manager.dependencyplugin.playerplugin.PlayerDependencyPluginManager
 import com.calletro.plugin_manager.dependencyplugin.playerplugin.PlayerSenderPlugin
@@ -233,21 +232,21 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener, Notifi
 
     private var liveSeekEnabled = false
 
-    override fun enableLiveCatchUp(y: Boolean) {
-        liveCatchUpEnabled = y
-        if (y) seekToLiveEdge()
+    override fun enableLiveCatchUp(enabled: Boolean) {
+        liveCatchUpEnabled = enabled
+        if (enabled) seekToLiveEdge()
     }
 
-    override fun enableLiveSeeking(x: Boolean) {
-        liveSeekEnabled = x
-        if (!x) seekToLiveEdge()
+    override fun enableLiveSeeking(enabled: Boolean) {
+        liveSeekEnabled = enabled
+        if (!enabled) seekToLiveEdge()
     }
 
     private var nowPlayingEnabled = false
 
-    override fun enableNowPlaying(k: Boolean) {
-        nowPlayingEnabled = k
-        if (k) {
+    override fun enableNowPlaying(enabled: Boolean) {
+        nowPlayingEnabled = enabled
+        if (enabled) {
             if (notificationManager == null) {
                 startNowPlayingNotification()
             }
@@ -260,13 +259,13 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener, Notifi
         }
     }
 
-    override fun enableSubtitles(z: Boolean) {
-        trackManager.enableSubtitles(z)
+    override fun enableSubtitles(enabled: Boolean) {
+        trackManager.enableSubtitles(enabled)
         playerView?.subtitleView?.visibility =
-            if (z) View.VISIBLE else View.INVISIBLE
+            if (enabled) View.VISIBLE else View.INVISIBLE
     }
 
-    override fun ff(l: Long) {
+    override fun ff(offset: Long) {
         if (player.isPlayingAd) {
             APLogger.debug(TAG, "Seeking during ad, ignored")
             return
@@ -274,7 +273,7 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener, Notifi
         if (!player.isCurrentMediaItemLive()) {
             // Capped at getSeekableDuration, which is 0 whenever isCurrentMediaItemSeekable() is
             // false, so the target then becomes 0.
-            seekTo((player.getCurrentPosition() + l).coerceAtMost(getSeekableDuration()))
+            seekTo((player.getCurrentPosition() + offset).coerceAtMost(getSeekableDuration()))
             return
         }
         if (!liveSeekEnabled) {
@@ -284,7 +283,7 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener, Notifi
         val value = computeLivePosition()
         // On live content the value is an offset behind the edge, so fast-forward shrinks it. It
         // is floored at 0, which makes seekLive take its zero-offset branch.
-        seekLive((value - l).coerceAtLeast(0L))
+        seekLive((value - offset).coerceAtLeast(0L))
     }
 
     private fun scheduleProgressUpdates() {
@@ -323,16 +322,16 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener, Notifi
 
     // offset of the current position from the live edge
     private fun computeLivePosition(): Long {
-        val timeline = Timeline.Window()
-        player.currentTimeline.getWindow(0, timeline)
-        APLogger.verbose(TAG, "content position: ${player.getContentPosition()}, current position: ${player.getCurrentPosition()}, duration: ${player.getDuration()}, default position: ${timeline.defaultPositionMs}")
+        val window = Timeline.Window()
+        player.currentTimeline.getWindow(0, window)
+        APLogger.verbose(TAG, "content position: ${player.getContentPosition()}, current position: ${player.getCurrentPosition()}, duration: ${player.getDuration()}, default position: ${window.defaultPositionMs}")
 
         val timePassed = SystemClock.elapsedRealtime() - timelineUpdateTime
         // Returns how far the playhead is behind the live edge, in ms, not a position in the
         // window. Time since the last timeline update is added so the offset keeps growing while
         // paused between updates; e.g. defaultPositionMs of 60000, position 50000 and 2000 ms
         // elapsed give 12000. The result is floored at 0.
-        val liveOffset = timeline.defaultPositionMs - player.getCurrentPosition() + timePassed
+        val liveOffset = window.defaultPositionMs - player.getCurrentPosition() + timePassed
         return liveOffset.coerceAtLeast(0L)
     }
 
@@ -388,12 +387,12 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener, Notifi
         if (position == 0L) {
             player.seekToDefaultPosition()
         } else {
-            val timeline = Timeline.Window()
-            player.currentTimeline.getWindow(0, timeline)
+            val window = Timeline.Window()
+            player.currentTimeline.getWindow(0, window)
             notifySeekStarted(position)
             // The position is an offset behind the edge, so it is turned back into a window
             // position; e.g. defaultPositionMs of 60000 and an offset of 15000 seek to 45000.
-            player.seekTo(timeline.defaultPositionMs - position)
+            player.seekTo(window.defaultPositionMs - position)
         }
         // Restarts the elapsed-time term of computeLivePosition, so the offset is measured from
         // this seek.
@@ -481,23 +480,23 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener, Notifi
 
     override fun setAudioLanguage(lang: String?) = trackManager.setAudioLanguage(lang)
 
-    override fun setAutoplay(a: Boolean) {
-        autoplayEnabled = a
+    override fun setAutoplay(autoplay: Boolean) {
+        autoplayEnabled = autoplay
     }
 
-    override fun setMuted(b: Boolean) {
-        player.volume = if (b) 0F else 1F
+    override fun setMuted(muted: Boolean) {
+        player.volume = if (muted) 0F else 1F
         // Muting sets volume 0 and stops handling audio focus. Unmuting sets volume 1 and handles
         // focus again.
-        player.setAudioAttributes(AudioAttributes.Builder().setUsage(C.USAGE_MEDIA).setContentType(C.AUDIO_CONTENT_TYPE_MOVIE).build(), !b)
+        player.setAudioAttributes(AudioAttributes.Builder().setUsage(C.USAGE_MEDIA).setContentType(C.AUDIO_CONTENT_TYPE_MOVIE).build(), !muted)
     }
 
     override fun setPlayWhenReady(playWhenReady: Boolean) {
         if (playWhenReady) play() else pause()
     }
 
-    override fun setSeekStep(l: Long) {
-        seekStep = l
+    override fun setSeekStep(step: Long) {
+        seekStep = step
     }
 
     override fun setTextLanguage(lang: String?) = trackManager.setTextLanguage(lang)
@@ -506,14 +505,14 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener, Notifi
         this.userAgent = userAgent
     }
 
-    override fun setVideoRate(f: Float) {
-        player.setPlaybackParameters(PlaybackParameters(f))
+    override fun setVideoRate(rate: Float) {
+        player.setPlaybackParameters(PlaybackParameters(rate))
     }
 
-    override fun startSleepTimer(d: Double) {
+    override fun startSleepTimer(endTime: Double) {
         // A timer started earlier is replaced, so only the new end time pauses.
         cancelSleepTimer()
-        sleepTimerEnd = d.toLong()
+        sleepTimerEnd = endTime.toLong()
         handler = Handler(Looper.getMainLooper()).also {
             // The argument is an absolute wall-clock time in ms; the delay is its distance from
             // now. A time already past gives a negative delay and the pause runs as soon as the
@@ -680,13 +679,13 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener, Notifi
         runOnMainThread { releaseOnMainThread() }
     }
 
-    override fun rw(l: Long) {
+    override fun rw(offset: Long) {
         if (player.isPlayingAd) {
             APLogger.debug(TAG, "Seeking during ad, ignored")
             return
         }
         if (!player.isCurrentMediaItemLive()) {
-            seekTo((player.getCurrentPosition() - l).coerceAtLeast(0L))
+            seekTo((player.getCurrentPosition() - offset).coerceAtLeast(0L))
             return
         }
         if (!liveSeekEnabled) {
@@ -695,11 +694,11 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener, Notifi
         }
         val value = computeLivePosition()
         // Rewinding live content grows the offset behind the edge, capped at getSeekableDuration.
-        seekLive((value + l).coerceAtMost(getSeekableDuration()))
+        seekLive((value + offset).coerceAtMost(getSeekableDuration()))
     }
 
-    override fun seekTo(l: Long) {
-        runOnMainThread { seekOnMainThread(l) }
+    override fun seekTo(position: Long) {
+        runOnMainThread { seekOnMainThread(position) }
     }
 
     private fun buildHttpDataSourceFactory(): HttpDataSource.Factory {
@@ -743,7 +742,7 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener, Notifi
             actualSource,
             entry!!,
             player,
-            playerView as? ViewGroup,
+            playerView,
             adEventAdapter,
             offline
         )
@@ -766,16 +765,16 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener, Notifi
         val uri = Uri.parse(sourceUrl!!)
         // An offline copy is looked up by entry id first and by URI only if the id finds none.
         // This runs on the caller's thread, before the main-thread block.
-        val mediaSource = entry["id"]?.let {
+        val offlineSource = entry["id"]?.let {
             OfflineSources.findById(it.toString())
         } ?: OfflineSources.findByUri(uri)
 
         runOnMainThread {
             val dataSourceFactory = buildHttpDataSourceFactory()
-            if (mediaSource != null) {
+            if (offlineSource != null) {
                 // Offline sources skip DRM setup and are passed to the ads wrapper with offline
                 // set to true.
-                prepareSource(mediaSource, dataSourceFactory, true)
+                prepareSource(offlineSource, dataSourceFactory, true)
             } else {
                 val drmProperties = EntryHelper.getDrm(entry)
                 // An empty or missing drm map means the content is prepared without a DRM session
@@ -987,7 +986,7 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener, Notifi
     }
     override fun onTrackSelectionParametersChanged(parameters: TrackSelectionParameters) { super.onTrackSelectionParametersChanged(parameters) }
     override fun onTracksChanged(tracks: Tracks) { super.onTracksChanged(tracks) }
-    override fun onCues(f: CueGroup) { super.onCues(f) }
+    override fun onCues(cueGroup: CueGroup) { super.onCues(cueGroup) }
     override fun onMetadata(metadata: Metadata) { super.onMetadata(metadata) }
     override fun onVideoSizeChanged(videoSize: VideoSize) {}
     override fun onVolumeChanged(volume: Float) { super.onVolumeChanged(volume) }

@@ -147,7 +147,7 @@ class QuickBrickDefaultPlayerModule(private val context: ReactApplicationContext
     }
 
     // Resolves the view with the given tag on the UI thread and runs the action if it has the expected type
-    private inline fun <reified T : View> withView(tag: Int, crossinline l: (view: T) -> Unit) {
+    private inline fun <reified T : View> withView(tag: Int, crossinline action: (view: T) -> Unit) {
         // Actions run as UI blocks on the UI thread, after pending view operations; if
         // UIManagerModule is unavailable, nothing runs.
         context.getNativeModule(UIManagerModule::class.java)?.addUIBlock { nativeViewHierarchyManager ->
@@ -155,7 +155,7 @@ class QuickBrickDefaultPlayerModule(private val context: ReactApplicationContext
                 val view = nativeViewHierarchyManager.resolveView(tag)
                 // A tag that resolves to another view type is skipped without logging.
                 if (view is T) {
-                    l(view)
+                    action(view)
                 }
             } catch (e: IllegalViewOperationException) {
                 APLogger.error(TAG, "Error while trying to resolve view or apply action", e)

@@ -1,6 +1,5 @@
 package com.calletro.quickbrickplayerplugin.playerexo.utility
 
-import android.app.Activity
 import android.view.View
 
 import androidx.appcompat.app.AppCompatActivity
@@ -51,13 +50,9 @@ internal class MediaSessionTracker: LifecycleObserver {
     }
 
     fun View.findActivity(): AppCompatActivity? {
-        val context = this.context
-
         // Throws ClassCastException if the view's context is not a ThemedReactContext. A missing
         // or non-AppCompat activity yields null, and then attach and detach do nothing.
-        var activity: Activity? = (context as ThemedReactContext).currentActivity
-
-        return activity as? AppCompatActivity
+        return (context as ThemedReactContext).currentActivity as? AppCompatActivity
     }
 
     // On TV, playback may not resume while the app is paused.

@@ -46,7 +46,7 @@ internal object NotificationMediaControlsHelper {
             }
 
         // From API 31 a PendingIntent must declare its mutability, or creation fails.
-        val pendingFlag = if (Build.VERSION.SDK_INT >= 31) {
+        val pendingFlag = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
         } else {
             PendingIntent.FLAG_UPDATE_CURRENT
@@ -54,10 +54,7 @@ internal object NotificationMediaControlsHelper {
 
         // The fixed request code 1 with FLAG_UPDATE_CURRENT makes every call reuse and update the
         // same PendingIntent.
-        val contentIntent =
-            PendingIntent.getActivity(context, 1, openAppIntent, pendingFlag)!!
-
-        return contentIntent
+        return PendingIntent.getActivity(context, 1, openAppIntent, pendingFlag)!!
     }
 
     fun cancelNotification() {
@@ -136,23 +133,22 @@ internal object NotificationMediaControlsHelper {
                     // Falls back to the title only when summary is absent. A non-String summary
                     // yields null, not the title.
                     if (entry == null || summary == null) {
-                        val entry1: Map<String, Any?>? = qbPlayer.getEntry()
-                        summary = entry1?.get("title")
+                        val titleEntry: Map<String, Any?>? = qbPlayer.getEntry()
+                        summary = titleEntry?.get("title")
                     }
-                    val str: CharSequence? = summary as? String
-                    return str?.toString()
+                    return summary as? String
                 }
 
                 override fun getCurrentContentTitle(player: Player): String? {
                     val entry: Map<String, Any?>? = qbPlayer.getEntry()
-                    var str =
+                    var title =
                         (entry?.get("title") as? String)
                     // A missing or non-String title becomes an empty string, so this never returns
                     // null.
-                    if (str.isNullOrEmpty()) {
-                        str = ""
+                    if (title.isNullOrEmpty()) {
+                        title = ""
                     }
-                    return str
+                    return title
                 }
 
             }).build()
